@@ -1,0 +1,62 @@
+package ua.lanlador.vkonteksti;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.mikepenz.iconics.Iconics;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import logging.ReleaseTree;
+
+import timber.log.Timber;
+
+// Main Application class
+public final class App extends MultiDexApplication {
+    // Koin module with the app's singletons and view models
+    private final r9.a_2 koin = x9.b_2.b(false, AppModule.MODULE, 1, null);
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    /**
+     * Plants exactly one Timber tree per call; a second call would plant another tree and every
+     * message would be logged twice.
+     */
+    private void initLogging() {
+        // Both operands are the same literal, so the debug branch is never taken and the release
+        // tree is always planted.
+        if (!Intrinsics.areEqual("release", "release")) {
+            Timber.Forest.plant(new Timber.DebugTree());
+        } else {
+            Timber.Forest.plant(new ReleaseTree());
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Start Koin
+        m9.a_2.a(new Function1<k9.b_2, Unit>() {
+            @Override
+            public Unit invoke(k9.b_2 koinApp) {
+                d9.a_2.a(koinApp, App.this);
+
+                koinApp.e(koin);
+
+                return Unit.INSTANCE;
+            }
+        });
+
+        // Runs after Koin has started, so anything logged during module loading reaches no tree.
+        initLogging();
+
+        Iconics.init(this);
+    }
+
+}

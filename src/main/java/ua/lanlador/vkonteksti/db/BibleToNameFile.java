@@ -1,0 +1,29 @@
+package ua.lanlador.vkonteksti.db;
+
+import b7.Pair;
+import b7.TuplesKt;
+
+import m7.Function1;
+
+import n7.Intrinsics;
+import n7.Lambda;
+
+import ua.lanlador.vkonteksti.db.entities.Bible;
+
+/**
+ * Maps a bible to its (name, file) pair with the key first, so toMap builds a map from name to
+ * file path.
+ */
+final class BibleToNameFile extends Lambda implements Function1<Bible, Pair<? extends String, ? extends String>> {
+    public static final BibleToNameFile INSTANCE = new BibleToNameFile();
+
+    BibleToNameFile() {
+        super(1);
+    }
+
+    @Override
+    public final Pair<String, String> invoke(Bible it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return TuplesKt.to(it.getName(), it.getFile());
+    }
+}
