@@ -16,9 +16,9 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 
 import java.util.List;
 
-import n7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ui.ViewUtils;
+import app.mainactivity.ViewUtils;
 
 public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
     private final CardActionBinding binding;
@@ -30,17 +30,17 @@ public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
     public CaldeTraViewHolder(View view) {
         super(view);
         Context context = view.getContext();
-        o_2.d(context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         // The three icons are built once per holder and reused on every rebind.
         this.checkIcon = ViewUtils.iconDrawable(context, CommunityMaterial.Icon.cmd_check, 2130904235);
         Context context2 = view.getContext();
-        o_2.d(context2, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context2, "view.context");
         this.downloadIcon = ViewUtils.iconDrawable(context2, CommunityMaterial.Icon.cmd_download, 2130904235);
         Context context3 = view.getContext();
-        o_2.d(context3, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context3, "view.context");
         this.deleteIcon = ViewUtils.iconDrawable(context3, CommunityMaterial.Icon.cmd_delete, 2130904235);
         CardActionBinding bind = CardActionBinding.bind(view);
-        o_2.d(bind, "bind(view)");
+        Intrinsics.checkNotNullExpressionValue(bind, "bind(view)");
         this.binding = bind;
     }
 
@@ -49,20 +49,20 @@ public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
      * hides the other.
      */
     private final void showAction() {
-        ImageButton imageButton = this.binding.caldeTraAction;
-        o_2.d(imageButton, "binding.caldeTraAction");
+        ImageButton imageButton = this.binding.closeButton;
+        Intrinsics.checkNotNullExpressionValue(imageButton, "binding.closeButton");
         ViewUtils.show(imageButton);
-        ProgressBar progressBar = this.binding.caldeTraProgress;
-        o_2.d(progressBar, "binding.caldeTraProgress");
+        ProgressBar progressBar = this.binding.progressBar;
+        Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
         ViewUtils.hide(progressBar);
     }
 
     private final void showProgress() {
-        ImageButton imageButton = this.binding.caldeTraAction;
-        o_2.d(imageButton, "binding.caldeTraAction");
+        ImageButton imageButton = this.binding.closeButton;
+        Intrinsics.checkNotNullExpressionValue(imageButton, "binding.closeButton");
         ViewUtils.hide(imageButton);
-        ProgressBar progressBar = this.binding.caldeTraProgress;
-        o_2.d(progressBar, "binding.caldeTraProgress");
+        ProgressBar progressBar = this.binding.progressBar;
+        Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
         ViewUtils.show(progressBar);
     }
 
@@ -72,14 +72,14 @@ public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
      */
     @Override
     public void bindItem(int position, BibleItem caldeTra) {
-        o_2.e(caldeTra, "item");
+        Intrinsics.checkNotNullParameter(caldeTra, "item");
         this.item = caldeTra;
     }
 
     @Override
     public void bindItemPayloads(int position, BibleItem caldeTra, List<? extends Object> payloads) {
-        o_2.e(caldeTra, "item");
-        o_2.e(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(caldeTra, "item");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         this.item = caldeTra;
     }
 
@@ -96,23 +96,23 @@ public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
      * bound yet, only the views change.
      */
     public final void renderState(BibleItem.State state) {
-        o_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         BibleItem caldeTra = this.item;
         if (caldeTra != null) {
             caldeTra.setState(state);
         }
         if (state instanceof BibleItem.State.Downloadable) {
             showAction();
-            this.binding.caldeTraAction.setImageDrawable(this.downloadIcon);
+            this.binding.closeButton.setImageDrawable(this.downloadIcon);
         } else if (state instanceof BibleItem.State.Downloading) {
             // The button stays hidden with whatever icon it had before.
             showProgress();
         } else if (state instanceof BibleItem.State.Deletable) {
             showAction();
-            this.binding.caldeTraAction.setImageDrawable(this.deleteIcon);
+            this.binding.closeButton.setImageDrawable(this.deleteIcon);
         } else if (state instanceof BibleItem.State.Checked) {
             showAction();
-            this.binding.caldeTraAction.setImageDrawable(this.checkIcon);
+            this.binding.closeButton.setImageDrawable(this.checkIcon);
         }
     }
 }

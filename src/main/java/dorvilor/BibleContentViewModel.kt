@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.AppRepository
-import template.TemplateEngine
+import io.pebbletemplates.pebble.PebbleEngine as TemplateEngine
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,6 +20,7 @@ import ua.lanlador.vkonteksti.R
 import ua.lanlador.vkonteksti.data.BibleReference
 import ua.lanlador.vkonteksti.db.BibleDb
 import ua.lanlador.vkonteksti.db.entities.Bible
+import ua.lanlador.vkonteksti.db.entities.Verse
 
 class BibleContentViewModel(
     private val repo: AppRepository,
@@ -33,7 +34,7 @@ class BibleContentViewModel(
 
     fun fetchBibleNames(): Job {
         return viewModelScope.launch {
-            var bibleName = repo.bibleName
+            var bibleName = repo.getBibleName()
             val bibles = withContext(Dispatchers.IO) {
                 repo.getDownloadedBibles()
             }
@@ -70,7 +71,7 @@ class BibleContentViewModel(
                     val bibleReferences = BibleReference.fromString(verse)
                     // Insertion order keeps the rendered sections in the same order as the
                     // references in the input.
-                    val versesMap = LinkedHashMap<String, List<Bible.Verse>>()
+                    val versesMap = LinkedHashMap<String, List<Verse>>()
                     val bible = repo.getBible(bibleName) ?: Bible.UBIO_BIBLE // Use default Bible as fallback
                     val bibleDao = BibleDb.getInstance(context, bible).bibleDao
 
@@ -81,7 +82,7 @@ class BibleContentViewModel(
                         val book = bookNumber?.let { bibleDao.getBookByNumber(bookNumber) }
                             ?: bibleDao.getBookByShortName(bibleReference.book)
 
-                        val verses = mutableListOf<Bible.Verse>()
+                        val verses = mutableListOf<Verse>()
                         val title = when {
                             book != null -> {
                                 val bookLongName = book.longName
@@ -89,13 +90,13 @@ class BibleContentViewModel(
                                 verses += when {
                                     // A reference without verse numbers means the whole chapter.
                                     bibleReference.verses.isEmpty() -> bibleDao.getVerses(
-                                        bookNumber = book.bookNumber,
-                                        chapterNumber = bibleReference.chapter
+                                        book.bookNumber,
+                                        bibleReference.chapter
                                     )
                                     else -> bibleDao.getVersesByNumbers(
-                                        bookNumber = book.bookNumber,
-                                        chapterNumber = bibleReference.chapter,
-                                        verseNumbers = bibleReference.verses
+                                        book.bookNumber,
+                                        bibleReference.chapter,
+                                        bibleReference.verses
                                     )
                                 }
                                 bibleReference.toString(bookLongName)
@@ -114,8 +115,8 @@ class BibleContentViewModel(
 
                     val stringWriter = StringWriter()
                     engine
-                        .loadTemplate("assets/web/bible.html")
-                        .render(
+                        .getTemplate("assets/web/bible.html")
+                        .evaluate(
                             stringWriter,
                             mapOf(
                                 "references" to versesMap,

@@ -17,9 +17,9 @@ import ua.lanlador.vkonteksti.MainActivity
 import ua.lanlador.vkonteksti.R
 import ua.lanlador.vkonteksti.core.view.BaseWebView
 import ua.lanlador.vkonteksti.data.TextProperties
-import ua.lanlador.vkonteksti.databinding.FragmentBibleBinding
-import util.hideProgress
-import util.showProgress
+import binding.ReaderBinding as FragmentBibleBinding
+import app.mainactivity.hide
+import app.mainactivity.show
 import util.toBibleId
 
 class BibleFragment: DialogFragment() {
@@ -66,7 +66,7 @@ class BibleFragment: DialogFragment() {
         lifecycleScope.launchWhenStarted {
             binding.webView.state.collect {
                 if (it is BaseWebView.State.Ready) {
-                    hideProgress(binding.bibleVersePb)
+                    binding.progressBar.hide()
                 }
             }
         }
@@ -106,7 +106,7 @@ class BibleFragment: DialogFragment() {
 
         // The "load more" entry is appended after the names, so it is always the last spinner
         // item.
-        viewModel.bibleNames.observe(viewLifecycleOwner) { list ->
+        viewModel.bibleNamesLive.observe(viewLifecycleOwner) { list ->
             evlaViaAdapter.addAll(list.toMutableList().apply { add(getString(R.string.load_more)) })
         }
 
@@ -116,10 +116,10 @@ class BibleFragment: DialogFragment() {
             viewModel.state.collect {
                 when (it) {
                     is BibleContentViewModel.ViewState.Idle -> {
-                        showProgress(binding.bibleVersePb)
+                        binding.progressBar.show()
                     }
                     is BibleContentViewModel.ViewState.Error -> {
-                        Toast.makeText(context, getString(it.code), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, getString(it.error), Toast.LENGTH_SHORT).show()
                     }
                     is BibleContentViewModel.ViewState.Ready -> {
                         binding.webView.loadContent(it.content, it.size)

@@ -11,15 +11,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
-import m8.h_2
+import me.ibrahimyilmaz.kiel.adapter.RecyclerViewAdapterBuilder
+import me.ibrahimyilmaz.kiel.adapter.ViewHolderCreator
 import me.ibrahimyilmaz.kiel.core.RecyclerViewHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ua.lanlador.vkonteksti.R
 import caldetra.CaldeTraViewHolder
-import ua.lanlador.vkonteksti.databinding.FragmentEvlaViaBinding
+import binding.ListRefreshBinding as FragmentEvlaViaBinding
 import ua.lanlador.vkonteksti.db.entities.Bible
-import ua.lanlador.vkonteksti.model.CaldeTra
-import ua.lanlador.vkonteksti.util.resolveThemeAttribute
+import bibles.BibleItem as CaldeTra
+import common.getAttr as resolveThemeAttribute
 
 class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
     private val binding by viewBinding({ fragment: Fragment -> FragmentEvlaViaBinding.bind(fragment.requireView()) })
@@ -35,18 +36,18 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
             setOnRefreshListener { refreshBible() }
             setColorSchemeResources(R.color.primary)
         }
-        val sm = m8.a_2<CaldeTra>().apply {
-            b(AreItemsSameCallback, AreContentsSameCallback, ChangePayloadCallback)
-            g(R.layout.recycler_item, ViewHolderFactory)
-            c(CaldeTra::class.java, R.layout.recycler_item)
-            f(R.layout.recycler_item) { viewHolder ->
+        val sm = RecyclerViewAdapterBuilder<CaldeTra>().apply {
+            diff(AreItemsSameCallback, AreContentsSameCallback, ChangePayloadCallback)
+            registerViewHolder(R.layout.recycler_item, ViewHolderFactory)
+            registerType(CaldeTra::class.java, R.layout.recycler_item)
+            registerOnViewHolderCreated(R.layout.recycler_item) { viewHolder ->
                 val vh = viewHolder as CaldeTraViewHolder
-                vh.binding.actionButton.setOnClickListener {
+                vh.binding.closeButton.setOnClickListener {
                     // A holder with no bound item ignores the tap.
                     val bible = vh.item?.bible ?: return@setOnClickListener
                     // Progress shows at once on tap; the next Ready list replaces it with the
                     // item's real state.
-                    vh.renderState(CaldeTra.State.InProgress)
+                    vh.renderState(CaldeTra.State.Downloading)
                     // Downloaded bibles get deleted, the others get downloaded
                     if (bible.downloaded) {
                         viewModel.deleteBible(bible)
@@ -56,13 +57,13 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
                     }
                 }
             }
-            d(CaldeTra::class.java) { viewHolder, position, item ->
+            registerOnBindViewHolder(CaldeTra::class.java) { viewHolder, position, item ->
                 BindItem(viewHolder as CaldeTraViewHolder, position, item as CaldeTra)
             }
-            e(CaldeTra::class.java) { viewHolder, position, item, payloads ->
+            registerOnBindViewHolderWithPayloads(CaldeTra::class.java) { viewHolder, position, item, payloads ->
                 BindItemWithPayloads(viewHolder as CaldeTraViewHolder, position, item as CaldeTra, payloads)
             }
-        }.a(l8.b_2()) as ListAdapter<CaldeTra, RecyclerViewHolder<CaldeTra>>
+        }.build() as ListAdapter<CaldeTra, RecyclerViewHolder<CaldeTra>>
 
         with(binding.recyclerView) {
             setHasFixedSize(true)
@@ -128,10 +129,10 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
     private object BindItem : (CaldeTraViewHolder, Int, CaldeTra) -> Unit {
         override fun invoke(vh: CaldeTraViewHolder, position: Int, item: CaldeTra) {
             with(vh.binding) {
-                nameText.text = item.bible.name
-                descriptionText.text = item.bible.description
+                titleText.text = item.bible.name
+                subtitleText.text = item.bible.description
                 // The button on the UBIO_BIBLE row is never clickable.
-                actionButton.isClickable = Bible.UBIO_BIBLE != item.bible
+                closeButton.isClickable = Bible.UBIO_BIBLE != item.bible
             }
             vh.renderState(item.state)
         }
@@ -146,8 +147,8 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
     }
 
 
-    private object ViewHolderFactory : h_2<CaldeTraViewHolder> {
-        override fun a(view: View) = CaldeTraViewHolder(view)
+    private object ViewHolderFactory : ViewHolderCreator<CaldeTraViewHolder> {
+        override fun create(view: View) = CaldeTraViewHolder(view)
     }
 
     companion object {

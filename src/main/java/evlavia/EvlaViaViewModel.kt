@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-import caldetra.CaldeTra
+import bibles.BibleItem as CaldeTra
 
 import ua.lanlador.vkonteksti.db.BibleDb
 import ua.lanlador.vkonteksti.db.entities.Bible
@@ -40,9 +40,9 @@ class EvlaViaViewModel(
                 when {
                     // Checked before the downloaded flag, so this Bible gets UBIO status whether
                     // or not it is marked downloaded.
-                    bible == Bible.UBIO_BIBLE        -> CaldeTra.Status.UBIO
-                    bible.downloaded                 -> CaldeTra.Status.DOWNLOADED
-                    else                             -> CaldeTra.Status.NOT_DOWNLOADED
+                    bible == Bible.UBIO_BIBLE        -> CaldeTra.State.Checked
+                    bible.downloaded                 -> CaldeTra.State.Deletable
+                    else                             -> CaldeTra.State.Downloadable
                 }
             )
         }
@@ -67,7 +67,7 @@ class EvlaViaViewModel(
             // The open database has to be closed before its file is removed
             if (repo.getBibleName() == bible.name)
                 BibleDb.close()
-            val deleted = repo.fileExists(bible.file)
+            val deleted = repo.deleteFile(bible.file)
             bible.downloaded = !deleted
             repo.updateBible(bible)
             if (!deleted) {

@@ -1,17 +1,17 @@
 package instance;
 
-import n7.o_2;
-import n9.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.definition.BeanDefinition;
 
 public final class FactoryInstance<T> extends InstanceFactory<T> {
-    public FactoryInstance(a_2<T> beanDefinition) {
+    public FactoryInstance(BeanDefinition<T> beanDefinition) {
         super(beanDefinition);
     }
 
     @Override // instance.InstanceFactory
     public T create(InstanceContext instanceContext) {
         // Keeps no state, so every call resolves a fresh value.
-        o_2.e(instanceContext, "context");
+        Intrinsics.checkNotNullParameter(instanceContext, "context");
         return resolve(instanceContext);
     }
 }

@@ -1,39 +1,43 @@
 package instance;
 
-import n7.h_2;
-import n7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.koin.core.Koin;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 public final class InstanceContext {
-    private final k9.a_2 koin;
-    private final s9.a_2 parameters;
-    private final v9.a_2 scope;
+    private final Koin koin;
+    private final ParametersHolder parameters;
+    private final Scope scope;
 
     /**
      * Only koin and scope must be non-null. Parameters is unchecked and may be null, which the
      * mask overload relies on.
      */
-    public InstanceContext(k9.a_2 koin, v9.a_2 scope, s9.a_2 parameters) {
-        o_2.e(koin, "koin");
-        o_2.e(scope, "scope");
+    public InstanceContext(Koin koin, Scope scope, ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(koin, "koin");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.koin = koin;
         this.scope = scope;
         this.parameters = parameters;
     }
 
     // Default-argument overload: bit 4 of the mask leaves the parameters null.
-    public InstanceContext(k9.a_2 koin, v9.a_2 scope, s9.a_2 parameters, int defaultsMask, h_2 marker) {
+    public InstanceContext(Koin koin, Scope scope, ParametersHolder parameters, int defaultsMask, DefaultConstructorMarker marker) {
         this(koin, scope, (defaultsMask & 4) != 0 ? null : parameters);
     }
 
-    public final k9.a_2 getKoin() {
+    public final Koin getKoin() {
         return this.koin;
     }
 
-    public final s9.a_2 getParameters() {
+    public final ParametersHolder getParameters() {
         return this.parameters;
     }
 
-    public final v9.a_2 getScope() {
+    public final Scope getScope() {
         return this.scope;
     }
 }

@@ -1,14 +1,16 @@
 package instance;
 
-import b7.e0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import n7.o_2;
-import n7.p_2;
+import org.koin.core.definition.BeanDefinition;
 
 public final class SingleInstance<T> extends InstanceFactory<T> {
     private T instance;
 
-    public SingleInstance(n9.a_2<T> beanDefinition) {
+    public SingleInstance(BeanDefinition<T> beanDefinition) {
         super(beanDefinition);
     }
 
@@ -22,9 +24,9 @@ public final class SingleInstance<T> extends InstanceFactory<T> {
 
     @Override // instance.InstanceFactory
     public T create(final InstanceContext instanceContext) {
-        o_2.e(instanceContext, "context");
+        Intrinsics.checkNotNullParameter(instanceContext, "context");
         // Resolves the instance only if none has been stored yet.
-        final class EnsureInstance extends p_2 implements m7.a_2 {
+        final class EnsureInstance extends Lambda implements Function0 {
             EnsureInstance() {
                 super(0);
             }
@@ -38,13 +40,13 @@ public final class SingleInstance<T> extends InstanceFactory<T> {
                 singleInstance.instance = singleInstance.resolve(instanceContext);
             }
 
-            @Override // m7.a_2
+            @Override // Function0
             public Object invoke() {
                 ensureInstance();
-                return e0_2.a;
+                return Unit.INSTANCE;
             }
         }
-        z9.a_2.a.e(this, new EnsureInstance());
+        synchronized (this) { new EnsureInstance().invoke(); }
         // Throws if resolve produced null, because nothing was stored.
         return requireInstance();
     }
@@ -59,7 +61,7 @@ public final class SingleInstance<T> extends InstanceFactory<T> {
 
     @Override // instance.InstanceFactory
     public T resolve(InstanceContext instanceContext) {
-        o_2.e(instanceContext, "context");
+        Intrinsics.checkNotNullParameter(instanceContext, "context");
         // Once a value is stored, it is returned instead of resolving again.
         return this.instance == null ? (T) super.resolve(instanceContext) : (T) requireInstance();
     }

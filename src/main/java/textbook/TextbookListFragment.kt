@@ -12,17 +12,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import app.util.a0
+import kotlin.collections.toList as a0
 import coil.imageLoader
 import coil.request.ImageRequest
 import textbook.TextbookViewModel.UiState
-import eb.TextbookItem
-import fb.TextbookViewHolder
+import textbook.TextbookItem
+import textbook.TextbookViewHolder
 import kotlinx.coroutines.flow.collect
 import app.mainactivity.MainActivityHelper
 import me.ibrahimyilmaz.kiel.adapterOf
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import binding.FragmentTextbookListBinding
+import binding.RecyclerRefreshBinding as FragmentTextbookListBinding
 import ua.lanlador.vkonteksti.R
 
 /**
@@ -79,12 +79,12 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
             // ignored.
             val item = vh.item ?: return
             AlertDialog.Builder(requireContext())
-                .setMessage(getString(R.string.delete_textbook, item.book.title))
+                .setMessage(getString(R.string.delete_textbook, item.textbook.title))
                 .setCancelable(true)
                 .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                 .setPositiveButton(R.string.delete) { _, _ ->
                     MainActivityHelper.hideKeyboard(menuView)
-                    viewModel.deleteTextbook(item.book.quarter, item.isCurrent)
+                    viewModel.deleteTextbook(item.textbook.quarter, item.selected)
                 }
                 .show()
         }
@@ -93,8 +93,8 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
         fun markCurrent(vh: TextbookViewHolder) {
             val item = vh.item ?: return
             // Clicking the book that is already current makes no ViewModel call.
-            if (!item.isCurrent) {
-                viewModel.markSelectedTextbookAsCurrent(item.book.quarter)
+            if (!item.selected) {
+                viewModel.markSelectedTextbookAsCurrent(item.textbook.quarter)
             }
         }
 
@@ -106,13 +106,13 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
                 layoutResource = R.layout.textbook_item, // Setup layout
                 viewHolder = ::TextbookViewHolder,
                 onViewHolderCreated = { vh -> // On each ViewHolder's creation..
-                    vh.binding.textbookItemMenu.setOnClickListener { showMenu(vh, it) } // Add the menu event handler
+                    vh.binding.iconText.setOnClickListener { showMenu(vh, it) } // Add the menu event handler
                     vh.itemView.setOnClickListener { markCurrent(vh) }                 // Add the item event handler
                 },
                 onBindViewHolder = { vh, _, item -> // Bind the data to the view
                     // Set the textbook cover thumbnail
-                    with(vh.binding.textbookItemImage) {
-                        val imageUrl = item.imageUrl // Get the textbook image URL
+                    with(vh.binding.imageView) {
+                        val imageUrl = item.coverUrl // Get the textbook image URL
                         val loader = context.imageLoader // Get the Coil image loader
                         val request = ImageRequest.Builder(context)
                             .data(imageUrl)                // Set fetch request image URL
@@ -125,12 +125,12 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
                             onStart = { _ -> },        // Loading started
                             onCancel = { _ -> },       // Loading canceled
                             onError = { _, _ ->        // Loading failed
-                                with(vh.binding.textbookItemImage) {
+                                with(vh.binding.imageView) {
                                     // This fallback request has no listener, so if the local file
                                     // also fails, no further fallback is started.
                                     context.imageLoader.enqueue(
                                         ImageRequest.Builder(context)
-                                            .data(item.imageFile) // Set the local image file
+                                            .data(item.quarterFile) // Set the local image file
                                             .target(this)         // Set the target ImageView
                                             .build()
                                     )
@@ -143,17 +143,17 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
                         loader.enqueue(request.build()) // Build and launch the Coil request
                     }
                     vh.itemView.setBackgroundResource(
-                        if (item.isCurrent) R.color.item_hover_state
+                        if (item.selected) R.color.item_hover_state
                         else MainActivityHelper.resolveColor(
                             requireContext(),
                             R.attr.colorSurfaceLow
                         ) // Set background color
                     )
-                    vh.bind(item.isSelected)
-                    with(vh.binding.textbookItemTitle) { // Set textbook cover text
+                    vh.bind(item.status == TextbookItem.Status.Downloaded)
+                    with(vh.binding.labelText) { // Set textbook cover text
                         // The title is followed by its quarter in parentheses, e.g. title "Acts"
                         // and quarter "3" give "Acts (3)".
-                        text = "${item.book.title} (${item.book.quarter})"
+                        text = "${item.textbook.title} (${item.textbook.quarter})"
                     }
                 }
             )
@@ -167,7 +167,7 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
         }
 
         // Launch coroutine to observe ViewModel state changes
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             viewModel.state.collect { state ->
                 when (state) {
                     is UiState.Loading   -> {

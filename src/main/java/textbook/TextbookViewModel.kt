@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.repository.AppRepository
 import app.repository.Settings
 import app.textbook.ApiClient
-import app.util.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

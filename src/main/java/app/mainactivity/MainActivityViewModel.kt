@@ -2,7 +2,7 @@ package app.mainactivity
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import logger.Logger
+import logging.Logger
 import app.repository.AppRepository
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -36,8 +36,9 @@ import app.mainactivity.hide
 import app.mainactivity.iconOf
 import app.mainactivity.show
 import app.reading.ReadingContentViewModel.UiState
-import app.selection.SelectionState
-import app.selection.SelectionViewModel
+import app.reading.WebViewAction as ContentAction
+import selection.SelectionState
+import selection.SelectionViewModel
 
 import dorvilor.BibleFragment
 
@@ -169,13 +170,13 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
         val fragmentManager = (requireActivity() as AppCompatActivity).supportFragmentManager
         // The tag check keeps a second dialog from stacking when the same verse is delivered
         // again, for example after the view is recreated.
-        if (fragmentManager.findFragmentByTag(BibleFragment.FACTORY.tag) == null) {
-            BibleFragment.FACTORY.newInstance(themedVerse.first, themedVerse.second)
-                    .show(fragmentManager, BibleFragment.FACTORY.tag)
+        if (fragmentManager.findFragmentByTag(BibleFragment.getTag()) == null) {
+            BibleFragment.newInstance(themedVerse.first, themedVerse.second)
+                    .show(fragmentManager, BibleFragment.getTag())
         }
     }
 
-    private fun shareText(noteText: String) {
+    private fun shareText(noteText: String?) {
         val sentIntent = Intent()
         sentIntent.action = Intent.ACTION_SEND
         sentIntent.putExtra(Intent.EXTRA_TEXT, noteText)
@@ -187,14 +188,14 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
         requireContext().startActivity(chooser)
     }
 
-    private fun copyToClipboard(noteText: String) {
+    private fun copyToClipboard(noteText: String?) {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("ss_clipboard_label", noteText)
         clipboard.setPrimaryClip(clip)
         Toast.makeText(context, getString(R.string.ss_clipboard), Toast.LENGTH_LONG).show()
     }
 
-    private fun searchGoogle(noteText: String) {
+    private fun searchGoogle(noteText: String?) {
         // Uri.encode escapes the text, so spaces, & and # stay inside the q parameter.
         val url = String.format("https://www.google.com/search?q=%s", Uri.encode(noteText))
         val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -255,7 +256,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
             cell7.setOnClickListener(::onClearClick)
         }
 
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // check for the state...
             binding.webView.state.collect {
                 when (it) {
@@ -272,7 +273,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
         }
 
         // collect the view model's state...
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // check for the state...
             lessonViewModel.state.collect {
                 when (it) {

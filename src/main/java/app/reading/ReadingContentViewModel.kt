@@ -5,10 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.mainactivity.MainActivityUtils
+import app.mainactivity.Helpers
 import app.repository.AppRepository
-import d6.b_2
-import ka.a_2
+import io.pebbletemplates.pebble.PebbleEngine
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,10 +23,11 @@ import ua.lanlador.vkonteksti.db.entities.Comment
 import ua.lanlador.vkonteksti.db.entities.Highlight
 import ua.lanlador.vkonteksti.repo.api.entities.DayType
 import ua.lanlador.vkonteksti.repo.api.entities.LessonDay
+import util.DateFormatter
 
 class ReadingContentViewModel(
     private val repo: AppRepository,
-    private val engine: b_2
+    private val engine: PebbleEngine
 ): ViewModel() {
     /**
      * Key for comments and highlights, set by loadContent; it stays 0 until the first load.
@@ -59,7 +60,7 @@ class ReadingContentViewModel(
             .getComment(dayMillis, verse)
             ?.run {
                 if (message.isBlank()) {
-                    repo.insertComment(this)
+                    repo.deleteComment(this)
                 } else {
                     comment = message
                     repo.updateComment(this)
@@ -67,8 +68,8 @@ class ReadingContentViewModel(
             }
             ?: run {
                 val newComment = Comment(
-                    millis = dayMillis,
-                    verse = verse,
+                    date = dayMillis,
+                    inputId = verse,
                     comment = message
                 )
                 repo.updateComment(newComment)
@@ -78,7 +79,7 @@ class ReadingContentViewModel(
     private suspend fun onHighlight(unwrappedHighlight: String?) {
         // A null highlight leaves stored data untouched.
         unwrappedHighlight ?: return
-        val highlight = MainActivityUtils.normalizeHighlight(unwrappedHighlight)
+        val highlight = Helpers.decode(unwrappedHighlight)
         repo
             .getHighlight(dayMillis)
             ?.let { hl ->
@@ -88,7 +89,7 @@ class ReadingContentViewModel(
                         .replace("type:TextRange", "")
                         .isBlank()
                 ) {
-                    repo.updateHighlight(hl)
+                    repo.deleteHighlight(hl)
                     return
                 }
                 hl.highlight = highlight
@@ -140,7 +141,7 @@ class ReadingContentViewModel(
                 DayType.MISSIONARY_STORY -> dayMillis += 2
                 DayType.LESSON -> Unit // do nothing
             }
-            val formattedDate = MainActivityUtils.formatDate(date, "EEEE, d MMMM")
+            val formattedDate = DateFormatter.format(date, "EEEE, d MMMM")
             val file = repo.getLessonPath(quarter, lessonDay)
             // INTRO and MISSIONARY_STORY share the story template; only LESSON uses the lesson
             // one.
@@ -149,9 +150,9 @@ class ReadingContentViewModel(
                 DayType.LESSON -> "lesson"
             }
             val textProperties = repo.getTextProperties()
-            val template = engine.i("assets/web/$textType.html")
+            val template = engine.getTemplate("assets/web/$textType.html")
             val sink = StringWriter()
-            template.a(
+            template.evaluate(
                 sink,
                 mapOf(
                     "title" to title,
@@ -163,20 +164,20 @@ class ReadingContentViewModel(
             )
             stateFlow.value = UiState.Ready(sink.toString(), textProperties.size)
         } catch (e: Throwable) {
-            a_2.a.d(e, "Unable to load lesson with date ${lessonDay.date} in $quarter")
+            Timber.e(e, "Unable to load lesson with date ${lessonDay.date} in $quarter")
             stateFlow.value = UiState.Error
         }
     }
 
     /**
-     * No day-type offset is added here, so only rows stored under the LESSON key for this date
-     * match.
+     * The day-type offset is the one loadContent added to this day's key, so intro and story
+     * days find their own rows.
      */
     fun loadContentData(date: LocalDate) = viewModelScope.launch {
         val millis = date
             .atStartOfDay(ZoneId.of("UTC"))
             .toInstant()
-            .toEpochMilli()
+            .toEpochMilli() + dayMillis.mod(86_400_000L)
         // The two reads run one after the other; Loaded is published only after both finish.
         val highlight = withContext(Dispatchers.IO) { repo.getHighlight(millis) }
         val comments = withContext(Dispatchers.IO) { repo.getComments(millis) }

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.textbook.ApiClient
-import app.textbook.TextbookApi
+import app.textbook.VkontekstiApi
 import app.textbook.TextbookStorage
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -19,19 +19,19 @@ class AppRepository(
     private val settings: Settings
 ) {
 
-    private val api: TextbookApi = ApiClient.getApi()
+    private val api: VkontekstiApi = ApiClient.instance.getApi()
 
     /**
      * True only when storage returns a textbook for this quarter.
      */
-    fun hasTextbook(quarter: String) = storageApi.getTextbook(quarter) != null
+    fun hasTextbook(quarter: String) = storageApi.loadTextbook(quarter) != null
 
-    fun getBibleVersion( name : String ) = storageApi.getBibleVersion(name)
+    fun getBibleVersion( name : String ) = storageApi.getBookNumber(name)
 
     fun getBibleFilePath(bibleName: String, dbName:String): String {
         // A ".zip" suffix is dropped only when present, e.g. "KJV" and "kjv.db.zip" give
         // "<biblesDir>/KJV/kjv.db", and "kjv.db" is kept as is.
-        val path = "${storageApi.getBiblesDir()}/$bibleName/${dbName.removeSuffix(".zip")}"
+        val path = "${storageApi.getBibleDir()}/$bibleName/${dbName.removeSuffix(".zip")}"
        return path
     }
 
@@ -48,30 +48,30 @@ class AppRepository(
     fun clearSettings() = settings.clear()
 
     fun saveLessonDays( quarter: String, lessonDays: List<LessonDay>) : Boolean {
-        val result = storageApi.fridaysExistInRepo(quarter, lessonDays)
+        val result = storageApi.areLessonsPresent(quarter, lessonDays)
         return result
     }
 
     fun saveLessonDay(quarter: String, friday: LessonDay) : Boolean {
-        val result = storageApi.storyFileExists(quarter, friday)
+        val result = storageApi.hasStoryFile(quarter, friday)
         return result
     }
 
-    fun getQuarterFile(quarterStr: String) = storageApi.getQuarterCoverFile(quarterStr)
+    fun getQuarterFile(quarterStr: String) = storageApi.getCoverFile(quarterStr)
 
     fun getLessonPath(quarter: String, lessonDay: LessonDay): String? {
-        return storageApi.getStoryFilePath(quarter, lessonDay)
+        return storageApi.readLessonText(quarter, lessonDay)
     }
 
     fun getTextbook( quarter: String): Textbook? {
-        return storageApi.getTextbook(quarter)
+        return storageApi.loadTextbook(quarter)
     }
 
     /** --- REST --- **/
 
-    suspend fun fetchBibles() = api.getBibles()
+    suspend fun fetchBibles() = api.getEvlaVia()
 
-    suspend fun fetchTextbooks() = api.getTextbooks()
+    suspend fun fetchTextbooks() = api.getTextbookList()
 
     suspend fun fetchTextbook(quarter: String) = api.getTextbook(quarter)
 
@@ -79,57 +79,59 @@ class AppRepository(
 
     fun isFirstLaunch(): Boolean = settings.isFirstLaunch()
 
-    fun isQuarterDownloaded(quarterStr: String) = storageApi.isQuarterDownloaded(quarterStr)
+    fun isSettingEnabled(): Boolean = settings.isSyncEnabled()
 
-    fun deleteQuarter(quarter: String) = storageApi.deleteQuarter(quarter)
+    fun isQuarterDownloaded(quarterStr: String) = storageApi.hasIntro(quarterStr)
 
-    fun deleteFile(file: String): Boolean = storageApi.deleteFile(file)
+    fun deleteQuarter(quarter: String) = storageApi.clearQuarter(quarter)
 
-    suspend fun insertComment(comment: Comment) { db.commentDao().insertComment(comment) }
+    fun deleteFile(file: String): Boolean = storageApi.hasParentDir(file)
 
-    suspend fun updateComment(comment: Comment) { db.commentDao().updateComment(comment) }
+    suspend fun deleteComment(comment: Comment) { db.commentDao.deleteComment(comment) }
 
-    suspend fun insertHighlight(highlight: Highlight) { db.highlightDao().insertHighlight(highlight) }
+    suspend fun updateComment(comment: Comment) { db.commentDao.insertComment(comment) }
 
-    suspend fun updateHighlight(highlight: Highlight) { db.highlightDao().updateHighlight(highlight) }
+    suspend fun insertHighlight(highlight: Highlight) { db.highlightDao.insertHighlight(highlight) }
 
-    suspend fun getHighlight(id: Long) =  db.highlightDao().findHighlightById(id)
+    suspend fun deleteHighlight(highlight: Highlight) { db.highlightDao.deleteHighlight(highlight) }
 
-    suspend fun getBible(name: String) = db.bibleDao().findBibleByName(name)
+    suspend fun getHighlight(id: Long) =  db.highlightDao.getHighlight(id)
 
-    suspend fun getBibles() = db.bibleDao().findAll()
+    suspend fun getBible(name: String) = db.bibleDao.getBibleByName(name)
 
-    suspend fun updateBible(bible: Bible) { db.bibleDao().updateBible(bible) }
+    suspend fun getBibles() = db.bibleDao.getAllBibles()
 
-    suspend fun replaceBibles(bibles: List<Bible>) { db.bibleDao().replaceAll(bibles) }
+    suspend fun updateBible(bible: Bible) { db.bibleDao.updateBible(bible) }
 
-    suspend fun getDownloadedBibles() = db.bibleDao().findDownloaded()
+    suspend fun replaceBibles(bibles: List<Bible>) { db.bibleDao.insertBiblesInTransaction(bibles) }
 
-    suspend fun getComment(verseId: Long, bibleName: String) = db.commentDao().findCommentByVerseAndBible(verseId, bibleName)
+    suspend fun getDownloadedBibles() = db.bibleDao.getDownloadedBibles()
 
-    suspend fun getComments(verseId: Long) = db.commentDao().findCommentsByVerseId(verseId)
+    suspend fun getComment(verseId: Long, bibleName: String) = db.commentDao.getComment(verseId, bibleName)
+
+    suspend fun getComments(verseId: Long) = db.commentDao.getCommentsByDate(verseId)
 
     /** Bible Download */
-    suspend fun downloadBibleToFile(bibleName: String): String? = coroutineScope {
+    suspend fun downloadBibleToFile(bibleName: String): String = coroutineScope {
         // bytes() reads the whole response body into memory before it is handed to storage.
-        val response = api.downloadFile(bibleName)
-        val bible = storageApi.saveBibleToFile( bibleName, response.bytes())
+        val response = api.getBibleDatabase(bibleName)
+        val bible = storageApi.extractBible( bibleName, response.bytes().inputStream())
         bible
     }
 
     suspend fun downloadTextbook(quarter: String): String = coroutineScope {
         // 1. Download archive, image and textbook data
-        val archiveResponse = api.downloadArchive(quarter)
+        val archiveResponse = api.getContentArchive(quarter)
         // The three requests run one after another, so if any of them throws, nothing gets stored.
-        val imageResponse = api.downloadImage(quarter)
+        val imageResponse = api.getCoverImage(quarter)
         val data = api.getTextbook(quarter)
 
         // 2. Store content for the textbook's quarter
         async {
             // Files are stored under the quarter from the fetched data, not the quarter string
             // passed in, and that same value is returned.
-            storageApi.saveTextbookArchive(archiveResponse.bytes(), data.quarter)
-            storageApi.saveTextbookImage(imageResponse.bytes(), data.quarter)
+            storageApi.extractQuarter(archiveResponse.bytes().inputStream(), data.quarter)
+            storageApi.saveCover(imageResponse.bytes().inputStream(), data.quarter)
             storageApi.saveTextbook(data)
             // Marked as downloaded only after the archive, image and textbook data are all saved,
             // so a save that throws leaves the quarter unmarked.
@@ -138,5 +140,5 @@ class AppRepository(
         }.await()
     }
 
-    fun getLocalTextbooks() = storageApi.getTextbookList()
+    fun getLocalTextbooks() = storageApi.listTextbooks()
 }

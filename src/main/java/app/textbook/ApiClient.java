@@ -1,22 +1,25 @@
 package app.textbook;
 
-import i8.a_2;
+import kotlinx.serialization.json.Json;
 
-import ia.u_2;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
-import n7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import n8.a0_2;
-import n8.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 public final class ApiClient {
     public static final ApiClient instance = new ApiClient();
     // The local server is used only for the localApiDebug build type
-    private static final String baseUrl =
-            o_2.a("release", "localApiDebug") ?
-            "http://10.0.2.2:8000/" : "https://content-host.example/content/";
+    // The system property vkonteksti.apiBaseUrl points it at another server (e.g. one on this machine).
+    private static final String baseUrl = System.getProperty("vkonteksti.apiBaseUrl",
+            Intrinsics.areEqual("release", "localApiDebug") ?
+            "http://10.0.2.2:8000/" : "https://content-host.example/content/");
     private static final VkontekstiApi api;
 
     private ApiClient() { }
@@ -32,16 +35,16 @@ public final class ApiClient {
 
     static {
         // Static initializers run in textual order, so baseUrl is set before this block reads it.
-        a0_2 client = (new a0_2.a_2())
-            .c(60L, TimeUnit.SECONDS)
-            .I(120L, TimeUnit.SECONDS)
-            .H(60L, TimeUnit.SECONDS)
-            .a();
-        u_2 retrofit = (new u_2.b_2()
-            .b(baseUrl)
-            .a(n5.c_2.a(a_2.d, y_2.f.a("application/json")))
-            .f(client)
-            .d());
-        api = (VkontekstiApi) retrofit.b(VkontekstiApi.class);
+        OkHttpClient client = (new OkHttpClient.Builder())
+            .connectTimeout(60L, TimeUnit.SECONDS)
+            .readTimeout(120L, TimeUnit.SECONDS)
+            .writeTimeout(60L, TimeUnit.SECONDS)
+            .build();
+        Retrofit retrofit = (new Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(KotlinSerializationConverterFactory.create(Json.Default, MediaType.get("application/json")))
+            .client(client)
+            .build());
+        api = (VkontekstiApi) retrofit.create(VkontekstiApi.class);
     }
 }

@@ -1,12 +1,13 @@
 package app.textbook;
 
-import a9.m_2;
+import okio.Okio;
 
 import android.content.Context;
 
-import d8.k_2;
+import kotlinx.serialization.SerializersKt;
 
-import i8.q_2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JvmStreamsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,13 +21,15 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import k7.h_2;
+import kotlin.io.FilesKt;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
-import n7.a0_2;
+import kotlin.jvm.internal.Reflection;
 
-import u7.j_2;
+import kotlin.reflect.KTypeProjection;
+
+import timber.log.Timber;
 
 import util.DateFormatter;
 
@@ -55,21 +58,21 @@ public final class TextbookStorage {
             InputStream is = context.getAssets().open("bibleBooksMap.json");
             // Maps a book's short name to its number; on IOException the empty map from the field
             // initializer stays.
-            bookNumbers = (Map) q_2.a(
-                i8.a_2.d,
-                k_2.c(
-                    i8.a_2.d.a(),
-                    a0_2.k(
+            bookNumbers = (Map) JvmStreamsKt.decodeFromStream(
+                Json.Default,
+                SerializersKt.serializer(
+                    Json.Default.getSerializersModule(),
+                    Reflection.typeOf(
                         Map.class,
-                        j_2.c.a(a0_2.j(String.class)),
-                        j_2.c.a(a0_2.j(int.class))
+                        KTypeProjection.Companion.invariant(Reflection.typeOf(String.class)),
+                        KTypeProjection.Companion.invariant(Reflection.typeOf(int.class))
                     )
                 ),
                 is
             );
             is.close();
         } catch (IOException e) {
-            ka.a_2.a.d(e, "Unable to read Bible books mapping file");
+            Timber.Forest.e(e, "Unable to read Bible books mapping file");
         }
     }
 
@@ -84,7 +87,7 @@ public final class TextbookStorage {
             case INTRO:                 format = "ssh/%s/intro.html"; break;
             case MISSIONARY_STORY:      format = "ssh/%s/%s_story.html"; break;
             // Any other day type throws, so every caller must pass only these three.
-            default:                    throw new b7.q_2();
+            default:                    throw new kotlin.NoWhenBranchMatchedException();
         }
         return new File(baseDir,
                 String.format(format, new Object[]{ quarter,
@@ -104,12 +107,12 @@ public final class TextbookStorage {
 
     public final boolean hasParentDir(String path) {
         File parentFile = new File(path).getParentFile();
-        return parentFile == null ? false : h_2.e(parentFile);
+        return parentFile == null ? false : FilesKt.deleteRecursively(parentFile);
     }
 
     public final void clearQuarter(String quarterStr) {
         File dir = new File(baseDir, String.format("ssh/%s", new Object[]{ quarterStr }));
-        h_2.e(dir);
+        FilesKt.deleteRecursively(dir);
     }
 
     public final Integer getBookNumber(String shortName) {
@@ -122,9 +125,9 @@ public final class TextbookStorage {
         // A missing file and a failed read both return "", so callers cannot tell them apart.
         if (file.exists()) {
             try {
-                return h_2.b(file, null, 1, null);
+                return FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
             } catch (Exception ex) {
-                ka.a_2.a.c(ex);
+                Timber.Forest.e(ex);
             }
         }
         return "";
@@ -151,7 +154,7 @@ public final class TextbookStorage {
                 }
             }
         }
-        return c7.o_2.X(textbooks);
+        return kotlin.collections.CollectionsKt.toList(textbooks);
     }
 
     /**
@@ -164,17 +167,17 @@ public final class TextbookStorage {
         if (mdFile.exists()) {
             try {
                 FileInputStream stream = new FileInputStream(mdFile);
-                textbook = (Textbook) q_2.a(
-                    i8.a_2.d,
-                    k_2.c(
-                        i8.a_2.d.a(),
-                        a0_2.d(Textbook.class)
+                textbook = (Textbook) JvmStreamsKt.decodeFromStream(
+                    Json.Default,
+                    SerializersKt.serializer(
+                        Json.Default.getSerializersModule(),
+                        Reflection.typeOf(Textbook.class)
                     ),
                     stream
                 );
                 stream.close();
             } catch (Exception e) {
-                ka.a_2.a.c(e);
+                Timber.Forest.e(e);
             }
         }
         return textbook;
@@ -192,7 +195,7 @@ public final class TextbookStorage {
             // Keeps looping after the first miss so every missing file gets logged.
             allPresent = allPresent && file.exists();
             if (!file.exists()) {
-                ka.a_2.a.b("Quarter " + quarter + " is not valid. " + file.getPath()
+                Timber.Forest.e("Quarter " + quarter + " is not valid. " + file.getPath()
                         + " is not exists");
             }
         }
@@ -224,13 +227,13 @@ public final class TextbookStorage {
                 String pathStr =  file.getCanonicalPath();
                 String baseStr = bibleFolder.getCanonicalPath();
                 // Entries must stay inside the target folder
-                if (!g_2.F(pathStr, baseStr + File.separator, false, 2, null)) {
+                if (!StringsKt.startsWith(pathStr, baseStr + File.separator, false)) {
                     throw new SecurityException(
                             "Malformed path " + file.getCanonicalPath() + " in zip entry " + item.getName()
                         );
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                k7.b_2.b(itemsIS, out, 0, 2, null);
+                kotlin.io.ByteStreamsKt.copyTo(itemsIS, out, 8192);
                 out.flush();
                 out.close();
 
@@ -256,16 +259,16 @@ public final class TextbookStorage {
                 String pathStr =  file.getCanonicalPath();
                 String baseStr = textbookPath.getCanonicalPath();
                 // Entries must stay inside the target folder
-                if (!g_2.F(pathStr, baseStr + File.separator, false, 2, null)) {
+                if (!StringsKt.startsWith(pathStr, baseStr + File.separator, false)) {
                     SecurityException ex = new SecurityException(
                             "Malformed path " + file.getCanonicalPath() + " in zip entry " + item.getName()
                     );
-                    ka.a_2.a.c(ex);
+                    Timber.Forest.e(ex);
                     // Entries already written before a rejected entry stay on disk.
                     throw ex;
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                k7.b_2.b(itemsIS, out, 0, 2, null);
+                kotlin.io.ByteStreamsKt.copyTo(itemsIS, out, 8192);
                 out.flush();
                 out.close();
 
@@ -284,7 +287,7 @@ public final class TextbookStorage {
             File file = new File(baseDir, String.format("ssh/%s/cover.png", new Object[]{ quarter }));
 
             FileOutputStream out = new FileOutputStream(file);
-            k7.b_2.b(coverIS, out, 0, 2, null);
+            kotlin.io.ByteStreamsKt.copyTo(coverIS, out, 8192);
             out.flush();
             out.close();
         } catch (Throwable t) {
@@ -294,15 +297,15 @@ public final class TextbookStorage {
 
 
     public final void saveTextbook(Textbook textbook) throws Exception {
-        String json = i8.a_2.d.c(
-            k_2.c(i8.a_2.d.a(), a0_2.j(Textbook.class)),
+        String json = Json.Default.encodeToString(
+            SerializersKt.serializer(Json.Default.getSerializersModule(), Reflection.typeOf(Textbook.class)),
                 textbook
         );
         // Creates the quarter directory so metadata.json can be written on first save.
         quarterDir(textbook.getQuarter()).mkdirs();
         File mdFile = new File(baseDir, String.format("ssh/%s/metadata.json", new Object[]{ textbook.getQuarter() }));
-        a9.d_2 s = m_2.c(m_2.i(mdFile, false, 1, null));
-        s.q0(json);
+        okio.BufferedSink s = Okio.buffer(Okio.sink(mdFile, false));
+        s.writeUtf8(json);
         s.flush();
         s.close();
     }

@@ -1,13 +1,13 @@
 package app.textbook;
 
-import ja.f_2;
-import ja.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import java.util.List;
 
-import e7.d_2;
+import kotlin.coroutines.Continuation;
 
-import n8.f0_2;
+import okhttp3.ResponseBody;
 
 import ua.lanlador.vkonteksti.repo.api.entities.Bible;
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook;
@@ -17,24 +17,24 @@ import ua.lanlador.vkonteksti.repo.api.entities.Textbook;
  * parameters.
  */
 public interface VkontekstiApi {
-    @f_2("ssh/metadata.json")
-    Object getTextbookList(d_2<? super List<Textbook>> cont);
+    @GET("ssh/metadata.json")
+    Object getTextbookList(Continuation<? super List<Textbook>> cont);
 
-    @f_2("ssh/{quarter}/metadata.json")
-    Object getTextbook(@s_2("quarter") String quarter, d_2<? super Textbook> cont);
+    @GET("ssh/{quarter}/metadata.json")
+    Object getTextbook(@Path("quarter") String quarter, Continuation<? super Textbook> cont);
 
-    @f_2("ssh/{quarter}/cover.png")
-    Object getCoverImage(@s_2("quarter") String quarter, d_2<? super f0_2> cont);
+    @GET("ssh/{quarter}/cover.png")
+    Object getCoverImage(@Path("quarter") String quarter, Continuation<? super ResponseBody> cont);
 
-    @f_2("ssh/{quarter}/content.zip")
-    Object getContentArchive(@s_2("quarter") String quarter, d_2<? super f0_2> cont);
+    @GET("ssh/{quarter}/content.zip")
+    Object getContentArchive(@Path("quarter") String quarter, Continuation<? super ResponseBody> cont);
 
-    @f_2("bible/metadata.json")
-    Object getEvlaVia(d_2<? super List<Bible>> cont);
+    @GET("bible/metadata.json")
+    Object getEvlaVia(Continuation<? super List<Bible>> cont);
 
     /**
      * The parameter named quarter fills {dbName}, so it must hold a Bible database name.
      */
-    @f_2("bible/{dbName}.SQLite3.zip")
-    Object getBibleDatabase(@s_2("dbName") String quarter, d_2<? super f0_2> cont);
+    @GET("bible/{dbName}.SQLite3.zip")
+    Object getBibleDatabase(@Path("dbName") String quarter, Continuation<? super ResponseBody> cont);
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ka.a_2
+import timber.log.Timber
 import ua.lanlador.vkonteksti.data.TextProperties
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 
@@ -34,7 +34,7 @@ class SplashViewModel(
         // "latest" is requested.
         if (quarterTitle == null || quarter == null) {
             val title = quarterTitle ?: "latest"
-            a_2.a.a("Loading quarter \"$title\"")
+            Timber.d("Loading quarter \"$title\"")
             try {
                 // The download runs on the IO dispatcher. Its result is looked up again through
                 // getTextbook, and null there means NotFound.
@@ -47,7 +47,7 @@ class SplashViewModel(
                 }
             } catch (t: Throwable) {
                 // Any failure ends in NotFound, so the state never stays at Loading.
-                a_2.a.d(t, "Unable to load quarter \"$title\"")
+                Timber.e(t, "Unable to load quarter \"$title\"")
                 mutableState.value = ScreenState.NotFound
             }
         } else {

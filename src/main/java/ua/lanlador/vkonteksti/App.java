@@ -10,12 +10,18 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.ReleaseTree;
 
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.DefaultContextExtKt;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleDSLKt;
+
 import timber.log.Timber;
 
 // Main Application class
 public final class App extends MultiDexApplication {
     // Koin module with the app's singletons and view models
-    private final r9.a_2 koin = x9.b_2.b(false, AppModule.MODULE, 1, null);
+    private final Module koin = ModuleDSLKt.module(false, AppModule.MODULE);
 
 
     public static final class Companion {
@@ -42,12 +48,12 @@ public final class App extends MultiDexApplication {
         super.onCreate();
 
         // Start Koin
-        m9.a_2.a(new Function1<k9.b_2, Unit>() {
+        DefaultContextExtKt.startKoin(new Function1<KoinApplication, Unit>() {
             @Override
-            public Unit invoke(k9.b_2 koinApp) {
-                d9.a_2.a(koinApp, App.this);
+            public Unit invoke(KoinApplication koinApp) {
+                KoinExtKt.androidContext(koinApp, App.this);
 
-                koinApp.e(koin);
+                koinApp.modules(koin);
 
                 return Unit.INSTANCE;
             }

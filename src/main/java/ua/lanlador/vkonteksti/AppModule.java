@@ -9,6 +9,8 @@ import app.textbook.TextbookStorage;
 
 import evlavia.EvlaViaViewModel;
 
+import io.pebbletemplates.pebble.PebbleEngine;
+
 import dorvilor.BibleContentViewModel;
 
 import java.util.List;
@@ -20,17 +22,18 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import n9.d_2;
-
-import instance.e_2;
-
-import r9.a_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.BeanDefinitionKt;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
 
 import selection.SelectionViewModel;
 
 import textbook.TextbookViewModel;
-
-import u9.c_2;
 
 import ua.lanlador.vkonteksti.db.VkontekstiDb;
 
@@ -52,27 +55,27 @@ final class AppModule extends Lambda implements Function1 {
      * Registers five singletons and then seven view model factories on receiver. Each block uses
      * the root qualifier, no name and no secondary types.
      */
-    public final void defineModule(a_2 receiver) {
+    public final void defineModule(Module receiver) {
         // Singletons
 
         {
             VkontekstiDbDefinition vkontekstiDbDefinition = VkontekstiDbDefinition.INSTANCE;
-            // Singleton kind goes with the e_2 instance factory below. The view model blocks pair
-            // Factory with p9.a_2 instead, and the two should change together.
-            d_2 kind = d_2.Singleton;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            // Singleton kind goes with the SingleInstanceFactory below. The view model blocks pair
+            // Factory with FactoryInstanceFactory instead, and the two should change together.
+            Kind kind = Kind.Singleton;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(VkontekstiDb.class), null, vkontekstiDbDefinition, kind, secondaryTypes);
-            // The key depends only on b(), a null name and the root qualifier, so two unnamed
-            // definitions with equal b() produce the same key.
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, root.a());
-            e_2 instanceFactory = new e_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
-            // Only the singleton blocks add their factory to receiver.b(), and only when
-            // receiver.a() is true. The factory blocks never do.
-            if (receiver.a()) {
-                receiver.b().add(instanceFactory);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(VkontekstiDb.class), null, vkontekstiDbDefinition, kind, secondaryTypes);
+            // The key depends only on the primary type, a null name and the root qualifier, so two unnamed
+            // definitions with equal primary types produce the same key.
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, root.getRootScopeQualifier());
+            SingleInstanceFactory instanceFactory = new SingleInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
+            // Only the singleton blocks add their factory to the eager instances, and only when
+            // the module is created at start. The factory blocks never do.
+            if (receiver.get_createdAtStart()) {
+                receiver.getEagerInstances().add(instanceFactory);
             }
             new Pair<>(receiver, instanceFactory);
         }
@@ -81,32 +84,32 @@ final class AppModule extends Lambda implements Function1 {
             // TextbookStorage, Settings and VkontekstiDb all resolve a Context when they are
             // built, so one must be available in the scope.
             TextbookStorageDefinition textbookStorageDefinition = TextbookStorageDefinition.INSTANCE;
-            d_2 kind = d_2.Singleton;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Singleton;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(TextbookStorage.class), null, textbookStorageDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, root.a());
-            e_2 instanceFactory = new e_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
-            if (receiver.a()) {
-                receiver.b().add(instanceFactory);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(TextbookStorage.class), null, textbookStorageDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, root.getRootScopeQualifier());
+            SingleInstanceFactory instanceFactory = new SingleInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
+            if (receiver.get_createdAtStart()) {
+                receiver.getEagerInstances().add(instanceFactory);
             }
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             SettingsDefinition settingsDefinition = SettingsDefinition.INSTANCE;
-            d_2 kind = d_2.Singleton;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Singleton;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(Settings.class), null, settingsDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, root.a());
-            e_2 instanceFactory = new e_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
-            if (receiver.a()) {
-                receiver.b().add(instanceFactory);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(Settings.class), null, settingsDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, root.getRootScopeQualifier());
+            SingleInstanceFactory instanceFactory = new SingleInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
+            if (receiver.get_createdAtStart()) {
+                receiver.getEagerInstances().add(instanceFactory);
             }
             new Pair<>(receiver, instanceFactory);
         }
@@ -116,34 +119,34 @@ final class AppModule extends Lambda implements Function1 {
             // of the three blocks above breaks its construction. Every view model except
             // SelectionViewModel depends on it.
             AppRepositoryDefinition appRepositoryDefinition = AppRepositoryDefinition.INSTANCE;
-            d_2 kind = d_2.Singleton;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Singleton;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(AppRepository.class), null, appRepositoryDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, root.a());
-            e_2 instanceFactory = new e_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
-            if (receiver.a()) {
-                receiver.b().add(instanceFactory);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(AppRepository.class), null, appRepositoryDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, root.getRootScopeQualifier());
+            SingleInstanceFactory instanceFactory = new SingleInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
+            if (receiver.get_createdAtStart()) {
+                receiver.getEagerInstances().add(instanceFactory);
             }
             new Pair<>(receiver, instanceFactory);
         }
 
         {
-            // A single d6.b_2 instance is shared by BibleContentViewModel and
+            // A single PebbleEngine instance is shared by BibleContentViewModel and
             // ReadingContentViewModel.
             BuilderSingleDefinition builderSingleDefinition = BuilderSingleDefinition.INSTANCE;
-            d_2 kind = d_2.Singleton;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Singleton;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(d6.b_2.class), null, builderSingleDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, root.a());
-            e_2 instanceFactory = new e_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
-            if (receiver.a()) {
-                receiver.b().add(instanceFactory);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(PebbleEngine.class), null, builderSingleDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, root.getRootScopeQualifier());
+            SingleInstanceFactory instanceFactory = new SingleInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
+            if (receiver.get_createdAtStart()) {
+                receiver.getEagerInstances().add(instanceFactory);
             }
             new Pair<>(receiver, instanceFactory);
         }
@@ -153,27 +156,27 @@ final class AppModule extends Lambda implements Function1 {
         {
             // SelectionViewModel is the only view model built with no dependencies.
             SelectionViewModelDefinition selectionViewModelDefinition = SelectionViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(SelectionViewModel.class), null, selectionViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(SelectionViewModel.class), null, selectionViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             MainActivityViewModelDefinition mainActivityViewModelDefinition = MainActivityViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(MainActivityViewModel.class), null, mainActivityViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(MainActivityViewModel.class), null, mainActivityViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
@@ -181,88 +184,88 @@ final class AppModule extends Lambda implements Function1 {
             // Splash, Textbook and LessonDays view models each need both the AppRepository and the
             // Settings singletons.
             SplashViewModelDefinition splashViewModelDefinition = SplashViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(SplashViewModel.class), null, splashViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(SplashViewModel.class), null, splashViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             TextbookViewModelDefinition textbookViewModelDefinition = TextbookViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(TextbookViewModel.class), null, textbookViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(TextbookViewModel.class), null, textbookViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             EvlaViaViewModelDefinition evlaViaViewModelDefinition = EvlaViaViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(EvlaViaViewModel.class), null, evlaViaViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(EvlaViaViewModel.class), null, evlaViaViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             BibleContentViewModelDefinition bibleContentViewModelDefinition = BibleContentViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(BibleContentViewModel.class), null, bibleContentViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(BibleContentViewModel.class), null, bibleContentViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             ReadingContentViewModelDefinition readingContentViewModelDefinition = ReadingContentViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(ReadingContentViewModel.class), null, readingContentViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(ReadingContentViewModel.class), null, readingContentViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
 
         {
             LessonDaysViewModelDefinition lessonDaysViewModelDefinition = LessonDaysViewModelDefinition.INSTANCE;
-            d_2 kind = d_2.Factory;
-            c_2.a_2 root = c_2.e;
-            t9.c_2 rootQualifier = root.a();
+            Kind kind = Kind.Factory;
+            ScopeRegistry.Companion root = ScopeRegistry.Companion;
+            StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            n9.a_2<?> beanDefinition = new n9.a_2<>(rootQualifier, Reflection.getOrCreateKotlinClass(LessonDaysViewModel.class), null, lessonDaysViewModelDefinition, kind, secondaryTypes);
-            String mainOptionKey = n9.b_2.a(beanDefinition.b(), null, rootQualifier);
-            p9.a_2 instanceFactory = new p9.a_2<>(beanDefinition);
-            a_2.f(receiver, mainOptionKey, instanceFactory, false, 4, null);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(LessonDaysViewModel.class), null, lessonDaysViewModelDefinition, kind, secondaryTypes);
+            String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
+            FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
+            receiver.saveMapping(mainOptionKey, instanceFactory);
             new Pair<>(receiver, instanceFactory);
         }
     }
 
     @Override
     public Object invoke(Object p1) {
-        // Any argument that is not an a_2 throws ClassCastException before any definition is
+        // Any argument that is not a Module throws ClassCastException before any definition is
         // registered.
-        defineModule((a_2) p1);
+        defineModule((Module) p1);
         return Unit.INSTANCE;
     }
 }

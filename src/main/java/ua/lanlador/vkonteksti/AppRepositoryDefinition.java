@@ -1,5 +1,8 @@
 package ua.lanlador.vkonteksti;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.repository.AppRepository;
 import app.repository.Settings;
 
@@ -15,7 +18,7 @@ import ua.lanlador.vkonteksti.db.VkontekstiDb;
  * Singleton body that wires the repository from the database, textbook storage and settings
  * singletons.
  */
-final class AppRepositoryDefinition extends Lambda<AppRepository> implements Function2<v9.a_2, s9.a_2, AppRepository> {
+final class AppRepositoryDefinition extends Lambda<AppRepository> implements Function2<Scope, ParametersHolder, AppRepository> {
     public static final AppRepositoryDefinition INSTANCE = new AppRepositoryDefinition();
 
     AppRepositoryDefinition() {
@@ -23,11 +26,11 @@ final class AppRepositoryDefinition extends Lambda<AppRepository> implements Fun
     }
 
     @Override
-    public final AppRepository invoke(v9.a_2 $this$single, s9.a_2 it) {
+    public final AppRepository invoke(Scope $this$single, ParametersHolder it) {
         // Argument order must match the AppRepository constructor: the database, then storage,
         // then settings.
-        return new AppRepository((VkontekstiDb) $this$single.c(Reflection.getOrCreateKotlinClass(VkontekstiDb.class), null, null),
-                (TextbookStorage) $this$single.c(Reflection.getOrCreateKotlinClass(TextbookStorage.class), null, null),
-                (Settings) $this$single.c(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
+        return new AppRepository((VkontekstiDb) $this$single.get(Reflection.getOrCreateKotlinClass(VkontekstiDb.class), null, null),
+                (TextbookStorage) $this$single.get(Reflection.getOrCreateKotlinClass(TextbookStorage.class), null, null),
+                (Settings) $this$single.get(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
     }
 }

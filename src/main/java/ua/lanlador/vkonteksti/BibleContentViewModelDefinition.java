@@ -1,5 +1,7 @@
 package ua.lanlador.vkonteksti;
 
+import io.pebbletemplates.pebble.PebbleEngine;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
@@ -8,13 +10,14 @@ import dorvilor.BibleContentViewModel;
 
 import app.repository.AppRepository;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
- * Builds a new BibleContentViewModel from the AppRepository singleton and the shared d6.b_2
+ * Builds a new BibleContentViewModel from the AppRepository singleton and the shared PebbleEngine
  * singleton.
  */
-final class BibleContentViewModelDefinition extends Lambda<BibleContentViewModel> implements Function2<a_2, s9.a_2, BibleContentViewModel> {
+final class BibleContentViewModelDefinition extends Lambda<BibleContentViewModel> implements Function2<Scope, ParametersHolder, BibleContentViewModel> {
     public static final BibleContentViewModelDefinition INSTANCE = new BibleContentViewModelDefinition();
 
     BibleContentViewModelDefinition() {
@@ -22,9 +25,9 @@ final class BibleContentViewModelDefinition extends Lambda<BibleContentViewModel
     }
 
     @Override
-    public final BibleContentViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
-        // Arguments are resolved in constructor order: the repository first, then d6.b_2.
-        return new BibleContentViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
-                (d6.b_2) $this$viewModel.c(Reflection.getOrCreateKotlinClass(d6.b_2.class), null, null));
+    public final BibleContentViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+        // Arguments are resolved in constructor order: the repository first, then PebbleEngine.
+        return new BibleContentViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
+                (PebbleEngine) $this$viewModel.get(Reflection.getOrCreateKotlinClass(PebbleEngine.class), null, null));
     }
 }

@@ -1,16 +1,17 @@
 package ua.lanlador.vkonteksti;
 
-import d6.b_2;
+import io.pebbletemplates.pebble.PebbleEngine;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
- * Singleton body for d6.b_2, built without resolving anything from the scope.
+ * Singleton body for the PebbleEngine, built without resolving anything from the scope.
  */
-final class BuilderSingleDefinition extends Lambda<b_2> implements Function2<a_2, s9.a_2, b_2> {
+final class BuilderSingleDefinition extends Lambda<PebbleEngine> implements Function2<Scope, ParametersHolder, PebbleEngine> {
     public static final BuilderSingleDefinition INSTANCE = new BuilderSingleDefinition();
 
     BuilderSingleDefinition() {
@@ -18,8 +19,8 @@ final class BuilderSingleDefinition extends Lambda<b_2> implements Function2<a_2
     }
 
     @Override
-    public final b_2 invoke(a_2 $this$single, s9.a_2 it) {
-        // Calls a(false) and then b() on a fresh b_3.
-        return new b_2.b_3().a(false).b();
+    public final PebbleEngine invoke(Scope $this$single, ParametersHolder it) {
+        // Autoescaping off: templates take a lesson's raw HTML.
+        return new PebbleEngine.Builder().autoEscaping(false).build();
     }
 }

@@ -8,12 +8,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new EvlaViaViewModel on each request from the AppRepository singleton.
  */
-final class EvlaViaViewModelDefinition extends Lambda<EvlaViaViewModel> implements Function2<a_2, s9.a_2, EvlaViaViewModel> {
+final class EvlaViaViewModelDefinition extends Lambda<EvlaViaViewModel> implements Function2<Scope, ParametersHolder, EvlaViaViewModel> {
     public static final EvlaViaViewModelDefinition INSTANCE = new EvlaViaViewModelDefinition();
 
     EvlaViaViewModelDefinition() {
@@ -22,7 +23,7 @@ final class EvlaViaViewModelDefinition extends Lambda<EvlaViaViewModel> implemen
     }
 
     @Override
-    public final EvlaViaViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
-        return new EvlaViaViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null));
+    public final EvlaViaViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+        return new EvlaViaViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null));
     }
 }

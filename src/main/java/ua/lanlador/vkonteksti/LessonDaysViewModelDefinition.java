@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 import app.reading.LessonDaysViewModel;
 
@@ -14,7 +15,7 @@ import app.repository.Settings;
 /**
  * Builds a new LessonDaysViewModel on each request from the AppRepository and Settings singletons.
  */
-final class LessonDaysViewModelDefinition extends Lambda<LessonDaysViewModel> implements Function2<a_2, s9.a_2, LessonDaysViewModel> {
+final class LessonDaysViewModelDefinition extends Lambda<LessonDaysViewModel> implements Function2<Scope, ParametersHolder, LessonDaysViewModel> {
     public static final LessonDaysViewModelDefinition INSTANCE = new LessonDaysViewModelDefinition();
 
     LessonDaysViewModelDefinition() {
@@ -22,10 +23,10 @@ final class LessonDaysViewModelDefinition extends Lambda<LessonDaysViewModel> im
     }
 
     @Override
-    public final LessonDaysViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
+    public final LessonDaysViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
         // Both lookups use a null qualifier and null parameters, so the default registrations are
         // returned.
-        return new LessonDaysViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
-                (Settings) $this$viewModel.c(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
+        return new LessonDaysViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
+                (Settings) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
     }
 }

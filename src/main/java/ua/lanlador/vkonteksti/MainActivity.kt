@@ -45,18 +45,25 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import java.util.ArrayDeque
 
-import m1.i_2
+import coil.Coil
+import coil.request.ImageRequest
 
 import ua.lanlador.vkonteksti.data.TextProperties
-import ua.lanlador.vkonteksti.databinding.ActivityMainBinding
+import binding.MainDrawerBinding as ActivityMainBinding
 import ua.lanlador.vkonteksti.repo.api.entities.DayType
 import ua.lanlador.vkonteksti.repo.api.entities.Lesson
 import ua.lanlador.vkonteksti.repo.api.entities.LessonDay
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 
-import y5.j_2
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem as j_2
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+import com.mikepenz.materialdrawer.holder.ImageHolder
+import com.mikepenz.materialdrawer.holder.StringHolder
+import com.mikepenz.materialdrawer.iconics.withIcon
+import com.amulyakhare.textdrawable.TextDrawable
 
-import y7.b1_2
+import kotlinx.coroutines.Dispatchers
 
 class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
 
@@ -106,8 +113,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
             drawerStack = this.getSerializable("DRAWER_STACK") as ArrayDeque<Long>
         }
 
-        lifecycleScope.d {
-            mainViewModel.getUiState().collect { st ->
+        lifecycleScope.launchWhenStarted {
+            mainViewModel.uiState.collect { st ->
                 if (st is MainActivityViewModel.UiState.Ready) {
                     val fragment = StateDialogFragment.newInstance(st.quarterStr)
                     try {
@@ -122,63 +129,63 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
 
         val quarter =
             intent.getParcelableExtra<Textbook>(QUARTER_ARG)!!
-        val items = ArrayList<z5.d_2<*>>()
+        val items = ArrayList<IDrawerItem<*>>()
         val iconColor =
             ContextCompat.getColorStateList(this, getAttr(R.attr.colorDrawerIcons))
         // The fixed items use identifiers 100–103, while lessons use their own number. Lesson
         // numbers must therefore stay below 100 to keep identifiers unique.
         if (mainViewModel.isQuarterCached(quarter.quarter)) {
             val introItem = j_2()
-            introItem.S(v5.f_2(R.string.drawer_cached))
-            introItem.h(100L)
-            w5.a_2.a(introItem, CommunityMaterial.Icon2.cmd_information_variant)
-            introItem.R(iconColor)
+            introItem.name = StringHolder(R.string.drawer_cached)
+            introItem.identifier = 100L
+            introItem.withIcon(CommunityMaterial.Icon2.cmd_information_variant)
+            introItem.iconColor = iconColor
             items.add(introItem)
         }
 
         val selectedIconBackground = getColorFromAttr(R.attr.colorDrawerIcons)
         val imageHolder =
-            sa.a_2.a_3.m.a().c().d()
-                .f(getColorFromAttr(R.attr.colorDrawerIconsText))
-                .e(dpToPx(16))
-                .a()
+            TextDrawable.builder().beginConfig().bold()
+                .textColor(getColorFromAttr(R.attr.colorDrawerIconsText))
+                .fontSize(dpToPx(16))
+                .endConfig()
         quarter.lessons.forEach { (num, name, img) ->
             val lessonItem = j_2()
-            lessonItem.S(v5.f_2(img))
-            lessonItem.X(v5.f_2(name))
+            lessonItem.name = StringHolder(img)
+            lessonItem.description = StringHolder(name)
             // The lesson number becomes the identifier. The click handler's else branch and the
             // video lookup both rely on it.
-            lessonItem.h(num.toLong())
+            lessonItem.identifier = num.toLong()
             // Lesson number drawn as the item's icon
             val imageDrawable =
-                imageHolder.b(
+                imageHolder.buildRound(
                     num.toString(),
                     selectedIconBackground
                 )
-            lessonItem.Q(v5.e_2(imageDrawable))
+            lessonItem.icon = ImageHolder(imageDrawable)
             items.add(lessonItem)
         }
 
         items.add(
-            y5.g_2().apply { I("Divider") }
+            DividerDrawerItem().apply { contentDescription = "Divider" }
         )
         val storiesItem = j_2()
-        storiesItem.S(v5.f_2(R.string.drawer_book_stories))
-        storiesItem.h(101L)
-        w5.a_2.a(storiesItem, CommunityMaterial.Icon.cmd_book_open_page_variant)
-        storiesItem.R(iconColor)
+        storiesItem.name = StringHolder(R.string.drawer_book_stories)
+        storiesItem.identifier = 101L
+        storiesItem.withIcon(CommunityMaterial.Icon.cmd_book_open_page_variant)
+        storiesItem.iconColor = iconColor
         items.add(storiesItem)
         val caldeTra = j_2()
-        caldeTra.S(v5.f_2(R.string.drawer_bible))
-        caldeTra.h(102L)
-        w5.a_2.a(caldeTra, CommunityMaterial.Icon.cmd_book_cross)
-        caldeTra.R(iconColor)
+        caldeTra.name = StringHolder(R.string.drawer_bible)
+        caldeTra.identifier = 102L
+        caldeTra.withIcon(CommunityMaterial.Icon.cmd_book_cross)
+        caldeTra.iconColor = iconColor
         items.add(caldeTra)
         val aboutItem = j_2()
-        aboutItem.S(v5.f_2(R.string.drawer_about_application))
-        aboutItem.h(103L)
-        w5.a_2.a(aboutItem, CommunityMaterial.Icon2.cmd_information)
-        aboutItem.R(iconColor)
+        aboutItem.name = StringHolder(R.string.drawer_about_application)
+        aboutItem.identifier = 103L
+        aboutItem.withIcon(CommunityMaterial.Icon2.cmd_information)
+        aboutItem.iconColor = iconColor
         items.add(aboutItem)
 
         val header = layoutInflater.inflate(R.layout.drawer_header, null, false)
@@ -187,16 +194,16 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
             quarter.authors
         val cover = header.findViewById<ImageView>(R.id.drawer_header_quarter_image)
         val file = mainViewModel.getQuarterFile(quarter.quarter)
-        c1.a_2.a(cover.context).a(
-            i_2.a_2(cover.context).d(file).m(cover).a()
+        Coil.imageLoader(cover.context).enqueue(
+            ImageRequest.Builder(cover.context).data(file).target(cover).build()
         )
 
-        binding.slider.apply {
+        binding.drawerSlider.apply {
             onDrawerItemClickListener = { _, iDrawerItem, _ ->
                 val quarterArg =
                     intent.getParcelableExtra<Textbook>(QUARTER_ARG)!!
                 val drawerItemIdentifier =
-                    iDrawerItem.a()
+                    iDrawerItem.identifier
                 val fragment =
                     when (drawerItemIdentifier) {
                         // The intro takes its date from the first day of the first lesson, so it
@@ -224,14 +231,14 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                         // The first fragment is added without a back-stack entry. Later ones
                         // replace it and push an entry named after the fragment class, which back
                         // presses pop.
-                        if (it.q0().isEmpty()) {
+                        if (it.fragments.isEmpty()) {
                             it.commit {
-                                add(R.id.fragment_container, fragment)
+                                add(R.id.main_container, fragment)
                             }
                         } else {
                             it.commit {
                                 addToBackStack(fragment.javaClass.canonicalName)
-                                replace(R.id.fragment_container, fragment)
+                                replace(R.id.main_container, fragment)
                             }
                         }
                     }
@@ -240,14 +247,14 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 drawerStack.push(drawerItemIdentifier)
                 false
             }
-            itemAdapter.j(items)
+            itemAdapter.add(items)
             headerView = header
             // Starting at -1 lets the check below tell a fresh start from a restored selection.
             selectedItemPosition = -1
             setSavedInstance(savedInstanceState)
         }
 
-        if (binding.slider.selectedItemPosition == -1) {
+        if (binding.drawerSlider.selectedItemPosition == -1) {
             val selectedLesson =
                 if (LessonSelector.isCurrentQuarter(quarter)) {
                     intent.getParcelableExtra<Lesson>(LESSON_ARG)?.num
@@ -258,13 +265,13 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 }
 
             val selected =
-                if (binding.slider.itemAdapter.s()[selectedLesson] == null) {
+                if (binding.drawerSlider.itemAdapter.adapterItems.getOrNull(selectedLesson) == null) {
                     1
                 } else {
                     selectedLesson
                 }
 
-            binding.slider.setSelection(selected.toLong())
+            binding.drawerSlider.setSelection(selected.toLong())
         }
     }
 
@@ -282,8 +289,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
     }
 
     override fun onBackPressed() {
-        if (binding.slider.drawerLayout?.isOpen!!) {
-            binding.slider.drawerLayout?.closeDrawer(binding.slider)
+        if (binding.drawerSlider.drawerLayout?.isOpen!!) {
+            binding.drawerSlider.drawerLayout?.closeDrawer(binding.drawerSlider)
         } else {
             // With an empty back stack, the first press only shows a toast. A second press within
             // 2000 ms reaches super.onBackPressed and leaves.
@@ -291,7 +298,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 // A second back press within two seconds leaves the activity
                 exitPending = true
                 Toast.makeText(this, getString(R.string.exit), Toast.LENGTH_LONG).show()
-                CoroutineScope(b1_2.a()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                     delay(2000L)
                     exitPending = false
                 }
@@ -303,8 +310,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                     // 101, gives [101, 3]. Back pops 101 and selects 3.
                     val previousIdentifier = drawerStack.pop()
                     if (drawerStack.isNotEmpty()) {
-                        binding.slider.selectExtension.q(previousIdentifier)
-                        binding.slider.setSelection(
+                        binding.drawerSlider.selectExtension.deselectByIdentifier(previousIdentifier)
+                        binding.drawerSlider.setSelection(
                             drawerStack.first,
                             false
                         )
@@ -335,11 +342,11 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                     quarter
                         .lessons[
                             binding
-                                .slider
+                                .drawerSlider
                                 .selectExtension
-                                .t()
+                                .selectedItems
                                 .first()
-                                .a()
+                                .identifier
                                 .toInt() -
                                 1
                         ]
@@ -374,7 +381,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
         // The drawer writes its state into outState first. The stack is added to the same bundle
         // so onCreate can read both.
         val savedInstanceState: Bundle =
-            binding.slider.saveInstanceState(outState)
+            binding.drawerSlider.saveInstanceState(outState)
         savedInstanceState.putSerializable("DRAWER_STACK", drawerStack)
         super.onSaveInstanceState(savedInstanceState)
     }
@@ -395,7 +402,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 this.setTheme(R.style.SettingsTheme_Dark)
             }
             dialog.setListener(this)
-            dialog.T1(
+            dialog.show(
                 this.supportFragmentManager,
                 SettingsDialogFragment.TAG
             )
@@ -429,9 +436,9 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
     }
 
     fun resetDrawerSelection() {
-        binding.slider.selectExtension.l()
+        binding.drawerSlider.selectExtension.deselect()
         // 102 is the Bible item's identifier.
-        binding.slider.setSelection(102L)
+        binding.drawerSlider.setSelection(102L)
     }
 
     /**

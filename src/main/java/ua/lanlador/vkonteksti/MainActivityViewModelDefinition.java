@@ -6,7 +6,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 import app.repository.AppRepository;
 
@@ -14,7 +15,7 @@ import app.repository.AppRepository;
  * Builds a new MainActivityViewModel on each request, using the AppRepository singleton as its
  * only dependency.
  */
-final class MainActivityViewModelDefinition extends Lambda<MainActivityViewModel> implements Function2<a_2, s9.a_2, MainActivityViewModel> {
+final class MainActivityViewModelDefinition extends Lambda<MainActivityViewModel> implements Function2<Scope, ParametersHolder, MainActivityViewModel> {
     public static final MainActivityViewModelDefinition INSTANCE = new MainActivityViewModelDefinition();
 
     MainActivityViewModelDefinition() {
@@ -22,8 +23,8 @@ final class MainActivityViewModelDefinition extends Lambda<MainActivityViewModel
     }
 
     @Override
-    public final MainActivityViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
+    public final MainActivityViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
         // The lookup uses a null qualifier and null parameters.
-        return new MainActivityViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null));
+        return new MainActivityViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null));
     }
 }

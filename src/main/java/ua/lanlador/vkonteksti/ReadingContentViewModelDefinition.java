@@ -1,10 +1,13 @@
 package ua.lanlador.vkonteksti;
 
+import io.pebbletemplates.pebble.PebbleEngine;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 import app.reading.ReadingContentViewModel;
 
@@ -12,9 +15,9 @@ import app.repository.AppRepository;
 
 /**
  * Builds a new ReadingContentViewModel on each request. Its dependencies are the same two as for
- * BibleContentViewModel: AppRepository and the d6.b_2 singleton.
+ * BibleContentViewModel: AppRepository and the PebbleEngine singleton.
  */
-final class ReadingContentViewModelDefinition extends Lambda<ReadingContentViewModel> implements Function2<a_2, s9.a_2, ReadingContentViewModel> {
+final class ReadingContentViewModelDefinition extends Lambda<ReadingContentViewModel> implements Function2<Scope, ParametersHolder, ReadingContentViewModel> {
     public static final ReadingContentViewModelDefinition INSTANCE = new ReadingContentViewModelDefinition();
 
     ReadingContentViewModelDefinition() {
@@ -22,8 +25,8 @@ final class ReadingContentViewModelDefinition extends Lambda<ReadingContentViewM
     }
 
     @Override
-    public final ReadingContentViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
-        return new ReadingContentViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
-                (d6.b_2) $this$viewModel.c(Reflection.getOrCreateKotlinClass(d6.b_2.class), null, null));
+    public final ReadingContentViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+        return new ReadingContentViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
+                (PebbleEngine) $this$viewModel.get(Reflection.getOrCreateKotlinClass(PebbleEngine.class), null, null));
     }
 }

@@ -5,12 +5,13 @@ import kotlin.jvm.internal.Lambda;
 
 import selection.SelectionViewModel;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new SelectionViewModel on each request, with no scope lookups.
  */
-final class SelectionViewModelDefinition extends Lambda<SelectionViewModel> implements Function2<a_2, s9.a_2, SelectionViewModel> {
+final class SelectionViewModelDefinition extends Lambda<SelectionViewModel> implements Function2<Scope, ParametersHolder, SelectionViewModel> {
     public static final SelectionViewModelDefinition INSTANCE = new SelectionViewModelDefinition();
 
     SelectionViewModelDefinition() {
@@ -18,7 +19,7 @@ final class SelectionViewModelDefinition extends Lambda<SelectionViewModel> impl
     }
 
     @Override
-    public final SelectionViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
+    public final SelectionViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
         // Neither the scope nor the parameters are read.
         return new SelectionViewModel();
     }

@@ -8,12 +8,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * Singleton body that constructs one Settings around the Context resolved from the scope.
  */
-final class SettingsDefinition extends Lambda<Settings> implements Function2<a_2, s9.a_2, Settings> {
+final class SettingsDefinition extends Lambda<Settings> implements Function2<Scope, ParametersHolder, Settings> {
     public static final SettingsDefinition INSTANCE = new SettingsDefinition();
 
     SettingsDefinition() {
@@ -21,7 +22,7 @@ final class SettingsDefinition extends Lambda<Settings> implements Function2<a_2
     }
 
     @Override
-    public final Settings invoke(a_2 $this$single, s9.a_2 it) {
-        return new Settings((Context) $this$single.c(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+    public final Settings invoke(Scope $this$single, ParametersHolder it) {
+        return new Settings((Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

@@ -6,7 +6,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 import app.repository.AppRepository;
 import app.repository.Settings;
@@ -14,7 +15,7 @@ import app.repository.Settings;
 /**
  * Builds a new SplashViewModel on each request from the AppRepository and Settings singletons.
  */
-final class SplashViewModelDefinition extends Lambda<SplashViewModel> implements Function2<a_2, s9.a_2, SplashViewModel> {
+final class SplashViewModelDefinition extends Lambda<SplashViewModel> implements Function2<Scope, ParametersHolder, SplashViewModel> {
     public static final SplashViewModelDefinition INSTANCE = new SplashViewModelDefinition();
 
     SplashViewModelDefinition() {
@@ -22,9 +23,9 @@ final class SplashViewModelDefinition extends Lambda<SplashViewModel> implements
     }
 
     @Override
-    public final SplashViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
+    public final SplashViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
         // Arguments follow constructor order: the repository first, then Settings.
-        return new SplashViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
-                (Settings) $this$viewModel.c(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
+        return new SplashViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
+                (Settings) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
     }
 }

@@ -6,12 +6,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * Singleton body that constructs one TextbookStorage around the Context resolved from the scope.
  */
-final class TextbookStorageDefinition extends Lambda<app.textbook.TextbookStorage> implements Function2<a_2, s9.a_2, app.textbook.TextbookStorage> {
+final class TextbookStorageDefinition extends Lambda<app.textbook.TextbookStorage> implements Function2<Scope, ParametersHolder, app.textbook.TextbookStorage> {
     public static final TextbookStorageDefinition INSTANCE = new TextbookStorageDefinition();
 
     TextbookStorageDefinition() {
@@ -19,7 +20,7 @@ final class TextbookStorageDefinition extends Lambda<app.textbook.TextbookStorag
     }
 
     @Override
-    public final app.textbook.TextbookStorage invoke(a_2 $this$single, s9.a_2 it) {
-        return new app.textbook.TextbookStorage((Context) $this$single.c(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+    public final app.textbook.TextbookStorage invoke(Scope $this$single, ParametersHolder it) {
+        return new app.textbook.TextbookStorage((Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

@@ -9,12 +9,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new TextbookViewModel on each request from the AppRepository and Settings singletons.
  */
-final class TextbookViewModelDefinition extends Lambda<TextbookViewModel> implements Function2<a_2, s9.a_2, TextbookViewModel> {
+final class TextbookViewModelDefinition extends Lambda<TextbookViewModel> implements Function2<Scope, ParametersHolder, TextbookViewModel> {
     public static final TextbookViewModelDefinition INSTANCE = new TextbookViewModelDefinition();
 
     TextbookViewModelDefinition() {
@@ -22,9 +23,9 @@ final class TextbookViewModelDefinition extends Lambda<TextbookViewModel> implem
     }
 
     @Override
-    public final TextbookViewModel invoke(a_2 $this$viewModel, s9.a_2 it) {
+    public final TextbookViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
         // Arguments follow constructor order: the repository first, then Settings.
-        return new TextbookViewModel((AppRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
-                (Settings) $this$viewModel.c(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
+        return new TextbookViewModel((AppRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppRepository.class), null, null),
+                (Settings) $this$viewModel.get(Reflection.getOrCreateKotlinClass(Settings.class), null, null));
     }
 }

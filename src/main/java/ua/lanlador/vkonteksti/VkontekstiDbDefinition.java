@@ -8,13 +8,14 @@ import kotlin.jvm.internal.Reflection;
 
 import ua.lanlador.vkonteksti.db.VkontekstiDb;
 
-import v9.a_2;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
- * Singleton body that obtains the database through VkontekstiDb.Companion.getInstance rather than
+ * Singleton body that obtains the database through VkontekstiDb.Companion.getDatabase rather than
  * a constructor.
  */
-final class VkontekstiDbDefinition extends Lambda<VkontekstiDb> implements Function2<a_2, s9.a_2, VkontekstiDb> {
+final class VkontekstiDbDefinition extends Lambda<VkontekstiDb> implements Function2<Scope, ParametersHolder, VkontekstiDb> {
     public static final VkontekstiDbDefinition INSTANCE = new VkontekstiDbDefinition();
 
     VkontekstiDbDefinition() {
@@ -22,8 +23,8 @@ final class VkontekstiDbDefinition extends Lambda<VkontekstiDb> implements Funct
     }
 
     @Override
-    public final VkontekstiDb invoke(a_2 $this$single, s9.a_2 it) {
+    public final VkontekstiDb invoke(Scope $this$single, ParametersHolder it) {
         // The Context passed in is the one resolved from the Koin scope.
-        return VkontekstiDb.Companion.getInstance((Context) $this$single.c(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+        return VkontekstiDb.Companion.getDatabase((Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

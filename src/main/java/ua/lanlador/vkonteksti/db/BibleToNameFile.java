@@ -1,12 +1,12 @@
 package ua.lanlador.vkonteksti.db;
 
-import b7.Pair;
-import b7.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import m7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import n7.Intrinsics;
-import n7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import ua.lanlador.vkonteksti.db.entities.Bible;
 
@@ -14,7 +14,7 @@ import ua.lanlador.vkonteksti.db.entities.Bible;
  * Maps a bible to its (name, file) pair with the key first, so toMap builds a map from name to
  * file path.
  */
-final class BibleToNameFile extends Lambda implements Function1<Bible, Pair<? extends String, ? extends String>> {
+final class BibleToNameFile extends Lambda<Pair<? extends String, ? extends String>> implements Function1<Bible, Pair<? extends String, ? extends String>> {
     public static final BibleToNameFile INSTANCE = new BibleToNameFile();
 
     BibleToNameFile() {

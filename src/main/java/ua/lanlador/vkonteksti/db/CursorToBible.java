@@ -2,10 +2,10 @@ package ua.lanlador.vkonteksti.db;
 
 import android.database.Cursor;
 
-import m7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import n7.Intrinsics;
-import n7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import ua.lanlador.vkonteksti.db.entities.Bible;
 
@@ -13,7 +13,7 @@ import ua.lanlador.vkonteksti.db.entities.Bible;
  * Reads the bible at the cursor's current row. It must run before the cursor advances, because
  * every sequence element is the same cursor object.
  */
-final class CursorToBible extends Lambda implements Function1<Cursor, Bible> {
+final class CursorToBible extends Lambda<Bible> implements Function1<Cursor, Bible> {
     public static final CursorToBible INSTANCE = new CursorToBible();
 
     CursorToBible() {

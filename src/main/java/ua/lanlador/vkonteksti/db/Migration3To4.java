@@ -1,18 +1,18 @@
 package ua.lanlador.vkonteksti.db;
 
-import b7.Unit;
+import kotlin.Unit;
 
-import m7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import n7.Intrinsics;
-import n7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import u0.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds bibles, comments and highlights with NOT NULL columns, then deletes every bible row.
  */
-final class Migration3To4 extends Lambda implements Function1<SupportSQLiteDatabase, Unit> {
+final class Migration3To4 extends Lambda<Unit> implements Function1<SupportSQLiteDatabase, Unit> {
     public static final Migration3To4 INSTANCE = new Migration3To4();
 
     Migration3To4() {

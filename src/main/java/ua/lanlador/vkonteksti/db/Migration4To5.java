@@ -2,7 +2,7 @@ package ua.lanlador.vkonteksti.db;
 
 import android.database.Cursor;
 
-import b7.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,30 +10,30 @@ import java.util.List;
 
 import app.mainactivity.Helpers;
 
-import ka.Logger;
+import logging.Logger;
 
-import m7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import n7.Intrinsics;
-import n7.Lambda;
-import n7.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i8.Json;
+import kotlinx.serialization.json.Json;
 
-import d8.SerializersKt;
+import kotlinx.serialization.SerializersKt;
 
 import kotlin.text.StringsKt;
 
-import u0.SupportSQLiteDatabase;
-import u0.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import u7.KTypeProjection;
+import kotlin.reflect.KTypeProjection;
 
 /**
  * Decodes stored highlights in place. It also splits each comments row, a JSON list of strings,
  * into one row per non-blank entry keyed by (date, input_id).
  */
-final class Migration4To5 extends Lambda implements Function1<SupportSQLiteDatabase, Unit> {
+final class Migration4To5 extends Lambda<Unit> implements Function1<SupportSQLiteDatabase, Unit> {
     public static final Migration4To5 INSTANCE = new Migration4To5();
 
     Migration4To5() {

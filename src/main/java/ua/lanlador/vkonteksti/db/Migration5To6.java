@@ -1,17 +1,17 @@
 package ua.lanlador.vkonteksti.db;
 
-import b7.Unit;
+import kotlin.Unit;
 
-import ka.Logger;
+import logging.Logger;
 
-import m7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import n7.Intrinsics;
-import n7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import u0.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-final class Migration5To6 extends Lambda implements Function1<SupportSQLiteDatabase, Unit> {
+final class Migration5To6 extends Lambda<Unit> implements Function1<SupportSQLiteDatabase, Unit> {
     public static final Migration5To6 INSTANCE = new Migration5To6();
 
     Migration5To6() {

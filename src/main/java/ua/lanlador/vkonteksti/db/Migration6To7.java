@@ -2,25 +2,25 @@ package ua.lanlador.vkonteksti.db;
 
 import android.database.Cursor;
 
-import b7.Unit;
+import kotlin.Unit;
 
-import app.util.MapsKt;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.util.Map;
 
-import ka.Logger;
+import logging.Logger;
 
 import kotlin.sequences.SequencesKt;
 
-import m7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import n7.Intrinsics;
-import n7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import u0.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-final class Migration6To7 extends Lambda implements Function1<SupportSQLiteDatabase, Unit> {
+final class Migration6To7 extends Lambda<Unit> implements Function1<SupportSQLiteDatabase, Unit> {
     public static final Migration6To7 INSTANCE = new Migration6To7();
 
     Migration6To7() {

@@ -2,15 +2,15 @@ package ua.lanlador.vkonteksti.db;
 
 import android.database.Cursor;
 
-import m7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import n7.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the same cursor after each successful advance and null at the end, which ends the
  * sequence. The first call moves onto the first row.
  */
-final class NextCursor extends Lambda implements Function0<Cursor> {
+final class NextCursor extends Lambda<Cursor> implements Function0<Cursor> {
     final Cursor cursor;
 
     NextCursor(Cursor cursor) {

@@ -2,9 +2,9 @@ package ua.lanlador.vkonteksti.db;
 
 import androidx.room.RoomDatabase;
 
-import n7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import u0.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class PrepopulateCallback extends RoomDatabase.Callback {
     PrepopulateCallback() {
@@ -17,7 +17,7 @@ public final class PrepopulateCallback extends RoomDatabase.Callback {
         super.onCreate(db);
 
         // OR REPLACE keeps the insert from failing if a UBIO row already exists.
-        String sql = "INSERT OR REPLACE INTO bibles (name,file,description,version,downloaded) VALUES ('UBIO', 'UBIO.SQLite3', 'Бібля в пер. Івана Огієнка, 1962', 5, 1);";
+        String sql = "INSERT OR REPLACE INTO bibles (name,file,description,version,downloaded) VALUES ('UBIO', 'UBIO.SQLite3', 'Біблія в пер. Івана Огієнка, 1962', 5, 1);";
         db.execSQL(sql);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Objects;
 
 import app.mainactivity.Helpers;
 
-import n7.DefaultConstructorMarker;
-import n7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ua.Migration;
 import ua.lanlador.vkonteksti.db.entities.Bible;
@@ -108,7 +108,7 @@ abstract public class VkontekstiDb extends RoomDatabase {
                                 getMigration6To7()
                         )
                         .addCallback(new PrepopulateCallback())
-                        .e()
+                        .fallbackToDestructiveMigration()
                         .build());
             }
 

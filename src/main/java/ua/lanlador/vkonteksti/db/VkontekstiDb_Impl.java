@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import s0.AutoMigrationSpec;
-import s0.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import t0.DBUtil;
-import t0.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import u0.SupportSQLiteDatabase;
-import u0.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import va.BibleDao;
 import va.BibleDaoImpl;
@@ -126,7 +126,7 @@ public final class VkontekstiDb_Impl extends VkontekstiDb {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         // PrepopulateCallback inserts its UBIO row here, after createAllTables has
@@ -160,7 +160,7 @@ public final class VkontekstiDb_Impl extends VkontekstiDb {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsBibles = new HashMap<String, TableInfo.Column>(5);
                 // The fourth argument is the primary-key position: 1 for name and 0 for non-key
                 // columns. The table must have five columns, four from Migration3To4 plus
@@ -217,6 +217,25 @@ public final class VkontekstiDb_Impl extends VkontekstiDb {
         // whatever SQLite implementation it supplies.
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `bibles`");
+            _db.execSQL("DELETE FROM `comments`");
+            _db.execSQL("DELETE FROM `highlights`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -10,14 +10,14 @@ import androidx.core.app.ActivityCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import by.kirich1409.viewbindingdelegate.viewBinding
-import extensions.hide
-import extensions.show
+import app.mainactivity.hide
+import app.mainactivity.show
 import kotlinx.coroutines.flow.collect
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ua.lanlador.vkonteksti.MainActivity
 import ua.lanlador.vkonteksti.R
 import ua.lanlador.vkonteksti.data.TextProperties
-import ua.lanlador.vkonteksti.databinding.ActivitySplashBinding
+import binding.LoadingBinding as ActivitySplashBinding
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 import ui.splash.SplashViewModel
 import ui.splash.SplashViewModel.ScreenState
@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity() {
 
         // The theme is applied before setContentView so the layout inflates with it. Any other
         // theme keeps the default.
-        val theme = viewModel.textProperties.theme
+        val theme = viewModel.getTextProperties().theme
         if (theme == TextProperties.Theme.LIGHT) {
             setTheme(R.style.Theme_Vkonteksti_Light)
         }
@@ -92,12 +92,12 @@ class SplashActivity : AppCompatActivity() {
             viewModel.state.collect { state ->
                 when (state) {
                     is ScreenState.Loading -> {
-                        binding.splashPb.show()
+                        binding.progressBar.show()
                         binding.messageText.setText(R.string.loading_in_progress_text)
                     }
                     is ScreenState.Ready -> startMainActivity(state.textbook)
-                    is ScreenState.Error -> {
-                        binding.splashPb.hide()
+                    is ScreenState.NotFound -> {
+                        binding.progressBar.hide()
                         binding.messageText.setText(R.string.loading_error_text)
                     }
                 }

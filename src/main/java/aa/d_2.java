@@ -1,0 +1,7 @@
+package aa;
+
+/**
+ * Marker attached to a log call.
+ */
+public interface d_2 {
+}

@@ -1,0 +1,8 @@
+package ca;
+
+/**
+ * A named log channel.
+ */
+public interface e_2 {
+    String getName();
+}
