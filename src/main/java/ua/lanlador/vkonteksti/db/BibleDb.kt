@@ -18,7 +18,7 @@ abstract class BibleDb : RoomDatabase() {
         private var openFile: String? = null
 
         /**
-         * The database of [bible]: UBIO comes from the app's asset of the same name, any other
+         * The database of [bible]: UBIO comes from the app's asset UBIO.SQLite3, any other
          * from its downloaded file (Bible.file, a path under the app's bible/<name>/ folder).
          * The one already open is returned when it is that translation's file, else it is closed.
          */
@@ -32,7 +32,7 @@ abstract class BibleDb : RoomDatabase() {
                 // No write-ahead log beside these files
                 .setJournalMode(JournalMode.TRUNCATE)
             if (bible == Bible.UBIO_BIBLE) {
-                builder.createFromAsset(bible.file)
+                builder.createFromAsset(Bible.UBIO_FILE)
             }
             return builder.build().also {
                 instance = it

@@ -1,0 +1,49 @@
+package ua.lanlador.vkonteksti
+
+import android.os.Looper
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ContentServer
+import ua.lanlador.vkonteksti.db.BibleDb
+import ua.lanlador.vkonteksti.db.VkontekstiDb
+import java.io.File
+import java.net.URI
+
+/**
+ * Test plumbing: the content-server stand-in (at the address the build gives the app) over a
+ * fresh copy of the sample content, the main looper driven until a condition holds, and the
+ * app's shared state dropped between tests.
+ */
+object TestSupport {
+    private val port = URI(System.getProperty("vkonteksti.apiBaseUrl")).port
+    val content = File("target/test-content")
+    private var server: ContentServer? = null
+
+    fun startServer() {
+        content.deleteRecursively()
+        ContentServer.DEFAULT_CONTENT.copyRecursively(content)
+        if (server == null) server = ContentServer(content).start(port)
+    }
+
+    fun stopServer() {
+        server?.stop()
+        server = null
+    }
+
+    fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun reset() {
+        stopKoin()
+        VkontekstiDb.getInstance()?.close()
+        VkontekstiDb.setInstance(null)
+        BibleDb.close()
+    }
+}
