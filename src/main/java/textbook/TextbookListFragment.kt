@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import kotlin.collections.toList as a0
 import coil.imageLoader
 import coil.request.ImageRequest
 import textbook.TextbookViewModel.UiState
@@ -176,7 +175,7 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
                         binding.root.isRefreshing = true
                     }
                     is UiState.Ready     -> {
-                        adapter.submitList(state.textbooks.a0())
+                        adapter.submitList(state.textbooks.toList())
                         // The Ready and Empty states both stop the spinner. Done leaves this
                         // screen instead.
                         binding.root.isRefreshing = false

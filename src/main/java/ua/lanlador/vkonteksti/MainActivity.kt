@@ -55,7 +55,7 @@ import ua.lanlador.vkonteksti.repo.api.entities.Lesson
 import ua.lanlador.vkonteksti.repo.api.entities.LessonDay
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 
-import com.mikepenz.materialdrawer.model.PrimaryDrawerItem as j_2
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.DividerDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.mikepenz.materialdrawer.holder.ImageHolder
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
         // The fixed items use identifiers 100–103, while lessons use their own number. Lesson
         // numbers must therefore stay below 100 to keep identifiers unique.
         if (mainViewModel.isQuarterCached(quarter.quarter)) {
-            val introItem = j_2()
+            val introItem = PrimaryDrawerItem()
             introItem.name = StringHolder(R.string.drawer_cached)
             introItem.identifier = 100L
             introItem.withIcon(CommunityMaterial.Icon2.cmd_information_variant)
@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 .fontSize(dpToPx(16))
                 .endConfig()
         quarter.lessons.forEach { (num, name, img) ->
-            val lessonItem = j_2()
+            val lessonItem = PrimaryDrawerItem()
             lessonItem.name = StringHolder(img)
             lessonItem.description = StringHolder(name)
             // The lesson number becomes the identifier. The click handler's else branch and the
@@ -169,19 +169,19 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
         items.add(
             DividerDrawerItem().apply { contentDescription = "Divider" }
         )
-        val storiesItem = j_2()
+        val storiesItem = PrimaryDrawerItem()
         storiesItem.name = StringHolder(R.string.drawer_book_stories)
         storiesItem.identifier = 101L
         storiesItem.withIcon(CommunityMaterial.Icon.cmd_book_open_page_variant)
         storiesItem.iconColor = iconColor
         items.add(storiesItem)
-        val caldeTra = j_2()
+        val caldeTra = PrimaryDrawerItem()
         caldeTra.name = StringHolder(R.string.drawer_bible)
         caldeTra.identifier = 102L
         caldeTra.withIcon(CommunityMaterial.Icon.cmd_book_cross)
         caldeTra.iconColor = iconColor
         items.add(caldeTra)
-        val aboutItem = j_2()
+        val aboutItem = PrimaryDrawerItem()
         aboutItem.name = StringHolder(R.string.drawer_about_application)
         aboutItem.identifier = 103L
         aboutItem.withIcon(CommunityMaterial.Icon2.cmd_information)
