@@ -22,7 +22,7 @@ public final class MainDrawerBinding implements ViewBinding {
                               FrameLayout containerView1, DrawerLayout containerView2,
                               MaterialDrawerSliderView viewId, Toolbar binding) {
         this.drawerLayout = containerView2;
-        this.drawerSlider = viewId;
+        this.slider = viewId;
         this.toolbar = binding;
     }
 
@@ -68,6 +68,6 @@ public final class MainDrawerBinding implements ViewBinding {
         return drawerLayout;
     }
     public final DrawerLayout drawerLayout;
-    public final MaterialDrawerSliderView drawerSlider;
+    public final MaterialDrawerSliderView slider;
     public final Toolbar toolbar;
 }

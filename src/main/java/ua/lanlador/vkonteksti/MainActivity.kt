@@ -198,7 +198,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
             ImageRequest.Builder(cover.context).data(file).target(cover).build()
         )
 
-        binding.drawerSlider.apply {
+        binding.slider.apply {
             onDrawerItemClickListener = { _, iDrawerItem, _ ->
                 val quarterArg =
                     intent.getParcelableExtra<Textbook>(QUARTER_ARG)!!
@@ -254,7 +254,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
             setSavedInstance(savedInstanceState)
         }
 
-        if (binding.drawerSlider.selectedItemPosition == -1) {
+        if (binding.slider.selectedItemPosition == -1) {
             val selectedLesson =
                 if (LessonSelector.isCurrentQuarter(quarter)) {
                     intent.getParcelableExtra<Lesson>(LESSON_ARG)?.num
@@ -265,13 +265,13 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 }
 
             val selected =
-                if (binding.drawerSlider.itemAdapter.adapterItems.getOrNull(selectedLesson) == null) {
+                if (binding.slider.itemAdapter.adapterItems.getOrNull(selectedLesson) == null) {
                     1
                 } else {
                     selectedLesson
                 }
 
-            binding.drawerSlider.setSelection(selected.toLong())
+            binding.slider.setSelection(selected.toLong())
         }
     }
 
@@ -289,8 +289,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
     }
 
     override fun onBackPressed() {
-        if (binding.drawerSlider.drawerLayout?.isOpen!!) {
-            binding.drawerSlider.drawerLayout?.closeDrawer(binding.drawerSlider)
+        if (binding.slider.drawerLayout?.isOpen!!) {
+            binding.slider.drawerLayout?.closeDrawer(binding.slider)
         } else {
             // With an empty back stack, the first press only shows a toast. A second press within
             // 2000 ms reaches super.onBackPressed and leaves.
@@ -310,8 +310,8 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                     // 101, gives [101, 3]. Back pops 101 and selects 3.
                     val previousIdentifier = drawerStack.pop()
                     if (drawerStack.isNotEmpty()) {
-                        binding.drawerSlider.selectExtension.deselectByIdentifier(previousIdentifier)
-                        binding.drawerSlider.setSelection(
+                        binding.slider.selectExtension.deselectByIdentifier(previousIdentifier)
+                        binding.slider.setSelection(
                             drawerStack.first,
                             false
                         )
@@ -342,7 +342,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                     quarter
                         .lessons[
                             binding
-                                .drawerSlider
+                                .slider
                                 .selectExtension
                                 .selectedItems
                                 .first()
@@ -381,7 +381,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
         // The drawer writes its state into outState first. The stack is added to the same bundle
         // so onCreate can read both.
         val savedInstanceState: Bundle =
-            binding.drawerSlider.saveInstanceState(outState)
+            binding.slider.saveInstanceState(outState)
         savedInstanceState.putSerializable("DRAWER_STACK", drawerStack)
         super.onSaveInstanceState(savedInstanceState)
     }
@@ -436,9 +436,9 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
     }
 
     fun resetDrawerSelection() {
-        binding.drawerSlider.selectExtension.deselect()
+        binding.slider.selectExtension.deselect()
         // 102 is the Bible item's identifier.
-        binding.drawerSlider.setSelection(102L)
+        binding.slider.setSelection(102L)
     }
 
     /**
