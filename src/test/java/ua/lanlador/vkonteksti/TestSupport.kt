@@ -1,11 +1,14 @@
 package ua.lanlador.vkonteksti
 
+import android.content.Intent
 import android.os.Looper
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ContentServer
 import ua.lanlador.vkonteksti.db.BibleDb
 import ua.lanlador.vkonteksti.db.VkontekstiDb
+import ua.lanlador.vkonteksti.splash.SplashActivity
 import java.io.File
 import java.net.URI
 
@@ -38,6 +41,14 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
             Thread.sleep(20)
         }
+    }
+
+    /** The launcher (from [start], if given) until the MainActivity it opens is running. */
+    fun startMain(start: Intent? = null): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, start).setup().get()
+        var next: Intent? = null
+        waitUntil(30_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
 
     fun reset() {
