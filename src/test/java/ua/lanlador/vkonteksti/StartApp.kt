@@ -8,12 +8,8 @@ import android.widget.TextView
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import ua.lanlador.vkonteksti.splash.SplashActivity
 import java.io.File
 
 /** The start command (README): the app from its launcher against the content-server stand-in. */
@@ -27,11 +23,7 @@ class StartApp {
     fun start() {
         TestSupport.startServer()
         println("content server: ${System.getProperty("vkonteksti.apiBaseUrl")}")
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var next: android.content.Intent? = null
-        TestSupport.waitUntil(30_000) { next = app.nextStartedActivity; next != null || splash.isFinishing }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = TestSupport.startMain()
         TestSupport.waitUntil { main.supportFragmentManager.fragments.isNotEmpty() }
         TestSupport.waitUntil(5_000) { true }
         val root = main.window.decorView
