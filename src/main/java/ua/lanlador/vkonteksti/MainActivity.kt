@@ -369,7 +369,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                 Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show()
                 return true
             }
-            R.id.main_menu_show_settings -> {
+            R.id.main_menu_show_settings, R.id.action_options -> {
                 showThemeDialog()
                 return true
             }
