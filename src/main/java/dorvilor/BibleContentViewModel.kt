@@ -103,7 +103,8 @@ class BibleContentViewModel(
                             }
 
                             else -> {
-                                mutableState.value = ViewState.Error(R.string.bible_book_not_found)
+                                // Set on the main thread, where the screen sees it before Ready.
+                                withContext(Dispatchers.Main) { mutableState.value = ViewState.Error(R.string.bible_book_not_found) }
                                 // The raw book string becomes the title, so the reference still
                                 // gets an entry with an empty verse list.
                                 bibleReference.toString(bibleReference.book)
