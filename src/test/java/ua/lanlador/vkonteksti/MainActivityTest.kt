@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import reading.ReadingFragment
 import settings.SettingsDialogFragment
 import settings.StateDialogFragment
+import ua.lanlador.vkonteksti.TestSupport.koin
 import ua.lanlador.vkonteksti.TestSupport.waitUntil
 import ua.lanlador.vkonteksti.data.TextProperties
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
@@ -45,8 +45,6 @@ class MainActivityTest {
         TestSupport.stopServer()
         TestSupport.reset()
     }
-
-    private inline fun <reified T> koin(): T = GlobalContext.get().get()
 
     private fun download(): Textbook {
         val repo = koin<AppRepository>()

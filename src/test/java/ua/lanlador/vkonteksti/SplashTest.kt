@@ -9,11 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ua.lanlador.vkonteksti.TestSupport.koin
 import ua.lanlador.vkonteksti.TestSupport.waitUntil
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 import ua.lanlador.vkonteksti.splash.SplashActivity
@@ -26,8 +26,6 @@ class SplashTest {
         TestSupport.stopServer()
         TestSupport.reset()
     }
-
-    private inline fun <reified T> koin(): T = GlobalContext.get().get()
 
     private fun openedQuarter(): Textbook {
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -2,6 +2,7 @@ package ua.lanlador.vkonteksti
 
 import android.content.Intent
 import android.os.Looper
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +33,9 @@ object TestSupport {
         server?.stop()
         server = null
     }
+
+    /** What the app's Koin container holds for [T]. */
+    inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
     fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
