@@ -11,6 +11,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.typeface.IIcon
 import common.getColorFromAttr
+import ua.lanlador.vkonteksti.R
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -24,9 +25,9 @@ fun View.gone() {
     visibility = View.GONE
 }
 
-/** An icon of the given size (a dimension resource). */
+/** A toolbar icon of the given size (a dimension resource), in the toolbar icons' colour. */
 fun iconOf(context: Context, icon: IIcon, @DimenRes size: Int): IconicsDrawable =
-    IconicsDrawable(context, icon).size(IconicsSize.res(size))
+    iconDrawable(context, icon, R.attr.toolbarIconsColor).size(IconicsSize.res(size))
 
 /** An icon in the colour of a theme attribute. */
 fun iconDrawable(context: Context, icon: IIcon, @AttrRes colorAttr: Int): IconicsDrawable =

@@ -3,6 +3,7 @@ package ua.lanlador.vkonteksti;
 import androidx.multidex.MultiDexApplication;
 
 import com.mikepenz.iconics.Iconics;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -63,6 +64,8 @@ public final class App extends MultiDexApplication {
         initLogging();
 
         Iconics.init(this);
+        // Icons named by text ({cmd_…}, iiv_icon) resolve only through the registered fonts.
+        Iconics.registerFont(CommunityMaterial.INSTANCE);
     }
 
 }

@@ -1,9 +1,12 @@
 package ua.lanlador.vkonteksti
 
+import android.graphics.Color
 import android.webkit.WebView
 import android.widget.Spinner
 import app.reading.LessonFragment
 import app.repository.Settings
+import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.view.IconicsImageView
 import dorvilor.BibleFragment
 import evlavia.EvlaViaFragment
 import org.junit.After
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
@@ -35,6 +39,8 @@ class BibleDialogTest {
         settings.setActiveBible("KJV") // not downloaded
         val main = openMain()
         val page = (main.choose(100) as LessonFragment).load()
+        // the intro's text-size icon in the toolbar icons' colour
+        assertEquals(Color.WHITE, (shadowOf(main).optionsMenu.findItem(R.id.action_options).icon as IconicsDrawable).color)
         val fm = main.supportFragmentManager
         fun open(ref: String): Pair<BibleFragment, String> {
             page.bridge().onVerse(b64(ref))
@@ -55,7 +61,10 @@ class BibleDialogTest {
         assertEquals(listOf("UBIO", main.getString(R.string.load_more)),
             (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
         assertEquals("UBIO", settings.getBibleName())
-        dialog.dismiss()
+        // the back arrow shows its icon and closes the dialog
+        val arrow = dialog.requireView().findViewById<IconicsImageView>(R.id.readerTabArrow)
+        assertTrue((arrow.drawable as? IconicsDrawable)?.icon != null)
+        arrow.performClick()
         TestSupport.waitUntil { fm.findFragmentByTag(BibleFragment.getTag()) == null }
 
         val (unknown, missing) = open("Абв. 1:1")

@@ -85,6 +85,7 @@ class MainActivityTest {
 
         slider.setSelection(103L)
         waitUntil { shown(main) is AboutFragment }
+        assertEquals(main.getString(R.string.about_version, "0.1"), shown(main)!!.requireView().findViewById<TextView>(R.id.about_version).text.toString())
         assertEquals(1, main.supportFragmentManager.backStackEntryCount)
         val drawer = slider.drawerLayout!!
         drawer.openDrawer(slider, false)

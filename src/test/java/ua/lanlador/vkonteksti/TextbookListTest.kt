@@ -9,6 +9,7 @@ import app.textbook.TextbookStorage
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,7 @@ class TextbookListTest {
         val other = rows.getValue("Слово життя (2027-01)")
         assertTrue(current.marked() && !other.marked())
         assertEquals(View.VISIBLE to View.GONE, current.binding.iconText.visibility to other.binding.iconText.visibility)
+        assertFalse(current.binding.iconText.text.contains("cmd_")) // the menu icon, not its name
 
         other.itemView.performClick()
         TestSupport.waitUntil { main.isFinishing }
