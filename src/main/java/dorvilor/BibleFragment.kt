@@ -107,6 +107,7 @@ class BibleFragment: DialogFragment() {
         // The "load more" entry is appended after the names, so it is always the last spinner
         // item.
         viewModel.bibleNamesLive.observe(viewLifecycleOwner) { list ->
+            evlaViaAdapter.clear()
             evlaViaAdapter.addAll(list.toMutableList().apply { add(getString(R.string.load_more)) })
         }
 

@@ -76,7 +76,7 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
         }
 
         // Collection pauses whenever the fragment is not resumed.
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.uiState.collect { state ->
                 when (state) {
                     is EvlaViaViewModel.UiState.Idle -> {

@@ -71,6 +71,7 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
 
         // Initialize the grid layout manager with two columns
         gridLayoutManager = GridLayoutManager(requireContext(), 2)
+        updateGridSpan(resources.configuration.orientation)
 
         /** Nested function which shows the delete confirmation dialog for a textbook item */
         fun showMenu(vh: TextbookViewHolder, menuView: View) {
@@ -166,7 +167,7 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
         }
 
         // Launch coroutine to observe ViewModel state changes
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.state.collect { state ->
                 when (state) {
                     is UiState.Loading   -> {

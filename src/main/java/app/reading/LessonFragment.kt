@@ -256,7 +256,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
             cell7.setOnClickListener(::onClearClick)
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // check for the state...
             binding.webView.state.collect {
                 when (it) {
@@ -273,7 +273,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
         }
 
         // collect the view model's state...
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // check for the state...
             lessonViewModel.state.collect {
                 when (it) {

@@ -85,7 +85,7 @@ class AppRepository(
 
     fun deleteQuarter(quarter: String) = storageApi.clearQuarter(quarter)
 
-    fun deleteFile(file: String): Boolean = storageApi.hasParentDir(file)
+    fun deleteFile(file: String): Boolean = storageApi.deleteFile(file)
 
     suspend fun deleteComment(comment: Comment) { db.commentDao.deleteComment(comment) }
 

@@ -105,7 +105,7 @@ public final class TextbookStorage {
         return new File(baseDir, String.format("ssh/%s", new Object[]{ quarter }));
     }
 
-    public final boolean hasParentDir(String path) {
+    public final boolean deleteFile(String path) {
         File parentFile = new File(path).getParentFile();
         return parentFile == null ? false : FilesKt.deleteRecursively(parentFile);
     }
@@ -165,8 +165,7 @@ public final class TextbookStorage {
         File mdFile = new File(baseDir, String.format("ssh/%s/metadata.json", new Object[]{ quarterStr }));
         Textbook textbook = null;
         if (mdFile.exists()) {
-            try {
-                FileInputStream stream = new FileInputStream(mdFile);
+            try (FileInputStream stream = new FileInputStream(mdFile)) {
                 textbook = (Textbook) JvmStreamsKt.decodeFromStream(
                     Json.Default,
                     SerializersKt.serializer(
@@ -175,7 +174,6 @@ public final class TextbookStorage {
                     ),
                     stream
                 );
-                stream.close();
             } catch (Exception e) {
                 Timber.Forest.e(e);
             }

@@ -70,9 +70,17 @@ class BibleDialogTest {
         val (unknown, missing) = open("Абв. 1:1")
         assertTrue(missing.contains("Абв.   1:1"))
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.bible_book_not_found) }
+        // turned: the dialog's view is made again over the same view model; each name once
+        val turned = ReadingScreen.controller.recreate().get().supportFragmentManager
+        val again = turned.findFragmentByTag(BibleFragment.getTag()) as BibleFragment
+        assertTrue(again !== unknown)
+        val names = again.requireView().findViewById<Spinner>(R.id.readerTabSpinner)
+        val end = System.currentTimeMillis() + 1_000
+        TestSupport.waitUntil { names.adapter.count != 2 || System.currentTimeMillis() > end }
+        assertEquals(2, names.adapter.count)
         // "load more" leaves for the Bible list
-        unknown.requireView().findViewById<Spinner>(R.id.readerTabSpinner).setSelection(1)
-        TestSupport.waitUntil { fm.findFragmentByTag(BibleFragment.getTag()) == null && fm.findFragmentById(R.id.main_container) is EvlaViaFragment }
+        names.setSelection(1)
+        TestSupport.waitUntil { turned.findFragmentByTag(BibleFragment.getTag()) == null && turned.findFragmentById(R.id.main_container) is EvlaViaFragment }
     }
 
     @Test

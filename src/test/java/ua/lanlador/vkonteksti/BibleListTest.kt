@@ -1,5 +1,6 @@
 package ua.lanlador.vkonteksti
 
+import about.AboutFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.repository.AppRepository
@@ -32,8 +33,8 @@ class BibleListTest {
         val main = TestSupport.startMain()
         val slider = main.findViewById<MaterialDrawerSliderView>(R.id.slider)
         lateinit var list: RecyclerView
-        fun open() {
-            slider.setSelection(102L)
+        fun open(select: Boolean = true) {
+            if (select) slider.setSelection(102L)
             TestSupport.waitUntil {
                 val f = main.supportFragmentManager.findFragmentById(R.id.main_container)
                 list = (f as? EvlaViaFragment)?.view?.findViewById(R.id.refreshableListView) ?: return@waitUntil false
@@ -67,8 +68,14 @@ class BibleListTest {
 
         TestSupport.stopServer()
         open()
+        // away and back: the list's view is made again, and shows each state once
+        slider.setSelection(103L)
+        TestSupport.waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is AboutFragment }
+        main.onBackPressed()
+        open(select = false)
         assertEquals(Icon.cmd_download, icon("KJV"))
         row("KJV").binding.closeButton.performClick()
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.bible_could_not_be_downloaded) }
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }

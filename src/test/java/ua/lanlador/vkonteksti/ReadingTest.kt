@@ -23,6 +23,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -53,8 +54,12 @@ object ReadingScreen {
         val quarter = runBlocking { repo().downloadTextbook("2026-04") }
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("QUARTER_ARG", repo().getTextbook(quarter))
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return controller.get()
     }
+
+    /** The controller of the last [openMain], to turn the screen. */
+    lateinit var controller: ActivityController<MainActivity>
 
     /** Taps a drawer item; the fragment it shows. */
     fun MainActivity.choose(item: Long): Fragment {
@@ -183,5 +188,13 @@ class ReadingTest {
         day().bridge().run { onComment("input-0", "  "); onHighlights(b64("type:textContent")) }
         TestSupport.waitUntil { comments(key).isEmpty() && highlight(key) == null }
         assertEquals(listOf("Вступ"), comments(key + 1))
+
+        // away and back to the intro: its page is made again and given its data once
+        val back = main.choose(100) as LessonFragment
+        main.choose(103)
+        main.onBackPressed()
+        TestSupport.waitUntil { back.view != null }
+        val backCalls = Shadow.extract<JsLog>(back.load()).calls
+        assertEquals(1, backCalls.count { it.startsWith("reader.setComments(") })
     }
 }

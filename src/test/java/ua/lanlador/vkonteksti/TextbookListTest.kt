@@ -1,7 +1,9 @@
 package ua.lanlador.vkonteksti
 
+import about.AboutFragment
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.repository.Settings
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import textbook.TextbookListFragment
 import textbook.TextbookViewHolder
@@ -69,17 +72,28 @@ class TextbookListTest {
         val reopened = TestSupport.startMain(start)
         assertEquals("2027-01", reopened.intent.getParcelableExtra<Textbook>("QUARTER_ARG")!!.quarter)
         assertTrue(GlobalContext.get().get<TextbookStorage>().hasIntro("2027-01"))
+        // the list marks the quarter made current
+        val again = open(reopened, 2)
+        assertTrue(again.getValue("Слово життя (2027-01)").marked() && !again.getValue("Слово життя (2026-04)").marked())
     }
 
     @Test
+    @Config(qualifiers = "land")
     fun serverDownListsStoredTextbooksOrSaysNone() {
         TestSupport.startServer()
         val main = TestSupport.startMain()
         TestSupport.stopServer()
         assertTrue(open(main, 1).getValue("Слово життя (2026-04)").marked())
+        // landscape: three columns from the start
+        val grid = main.findViewById<RecyclerView>(R.id.defaultContentRecyclerView).layoutManager as GridLayoutManager
+        assertEquals(3, grid.spanCount)
 
         GlobalContext.get().get<TextbookStorage>().clearQuarter("2026-04")
-        main.findViewById<MaterialDrawerSliderView>(R.id.slider).setSelection(101L)
+        // away and back: the list's view is made again, and says so once
+        main.findViewById<MaterialDrawerSliderView>(R.id.slider).setSelection(103L)
+        TestSupport.waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is AboutFragment }
+        main.onBackPressed()
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.error_no_textbooks) }
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }
