@@ -1,6 +1,5 @@
 package ua.lanlador.vkonteksti
 
-import about.AboutFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.repository.AppRepository
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import ua.lanlador.vkonteksti.ReadingScreen.choose
 import ua.lanlador.vkonteksti.db.BibleDb
 import java.io.File
 
@@ -69,8 +69,7 @@ class BibleListTest {
         TestSupport.stopServer()
         open()
         // away and back: the list's view is made again, and shows each state once
-        slider.setSelection(103L)
-        TestSupport.waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is AboutFragment }
+        main.choose(103)
         main.onBackPressed()
         open(select = false)
         assertEquals(Icon.cmd_download, icon("KJV"))

@@ -1,6 +1,5 @@
 package ua.lanlador.vkonteksti
 
-import about.AboutFragment
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,6 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import textbook.TextbookListFragment
 import textbook.TextbookViewHolder
+import ua.lanlador.vkonteksti.ReadingScreen.choose
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 import ua.lanlador.vkonteksti.splash.SplashActivity
 import java.io.File
@@ -90,8 +90,7 @@ class TextbookListTest {
 
         GlobalContext.get().get<TextbookStorage>().clearQuarter("2026-04")
         // away and back: the list's view is made again, and says so once
-        main.findViewById<MaterialDrawerSliderView>(R.id.slider).setSelection(103L)
-        TestSupport.waitUntil { main.supportFragmentManager.findFragmentById(R.id.main_container) is AboutFragment }
+        main.choose(103)
         main.onBackPressed()
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.error_no_textbooks) }
         assertEquals(1, ShadowToast.shownToastCount())
