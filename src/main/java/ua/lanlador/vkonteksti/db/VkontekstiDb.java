@@ -13,7 +13,8 @@ import app.mainactivity.Helpers;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import ua.Migration;
+import androidx.room.migration.Migration;
+import androidx.room.migration.MigrationKt;
 import ua.lanlador.vkonteksti.db.entities.Bible;
 
 import va.BibleDao;
@@ -29,10 +30,10 @@ abstract public class VkontekstiDb extends RoomDatabase {
      * Each migration moves the schema up one version, and together they cover versions 3 through
      * 7. A database older than 3 has no upgrade path here.
      */
-    private static final Migration MIGRATION_3_4 = new Migration(3, 4, Migration3To4.INSTANCE);
-    private static final Migration MIGRATION_4_5 = new Migration(4, 5, Migration4To5.INSTANCE);
-    private static final Migration MIGRATION_5_6 = new Migration(5, 6, Migration5To6.INSTANCE);
-    private static final Migration MIGRATION_6_7 = new Migration(6, 7, Migration6To7.INSTANCE);
+    private static final Migration MIGRATION_3_4 = MigrationKt.Migration(3, 4, Migration3To4.INSTANCE);
+    private static final Migration MIGRATION_4_5 = MigrationKt.Migration(4, 5, Migration4To5.INSTANCE);
+    private static final Migration MIGRATION_5_6 = MigrationKt.Migration(5, 6, Migration5To6.INSTANCE);
+    private static final Migration MIGRATION_6_7 = MigrationKt.Migration(6, 7, Migration6To7.INSTANCE);
 
     /**
      * This is written only through setInstance, and getDatabase sets it at most once while holding
