@@ -1,18 +1,17 @@
 package app.logging;
 
-import aa.d_2;
+import org.slf4j.Marker;
 
-import app.logging.b_2;
-import app.logging.c_2;
+import org.slf4j.event.Level;
 
-import ca.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 // Only the channel and the arguments are retained; the other values are accepted and discarded.
-public class LogRecord implements c_2 {
-    e_2 channel;
+public class LogRecord {
+    SubstituteLogger channel;
     Object[] args;
 
-    public e_2 getChannel() {
+    public SubstituteLogger getChannel() {
         return channel;
     }
 
@@ -26,11 +25,11 @@ public class LogRecord implements c_2 {
     /**
      * The level is dropped, so stored records cannot be filtered by level.
      */
-    public void setLevel(b_2 level) {
+    public void setLevel(Level level) {
 
     }
 
-    public void setChannel(e_2 channel) {
+    public void setChannel(SubstituteLogger channel) {
         this.channel = channel;
     }
 
@@ -38,7 +37,7 @@ public class LogRecord implements c_2 {
 
     }
 
-    public void setMarker(d_2 marker) {
+    public void setMarker(Marker marker) {
 
     }
 

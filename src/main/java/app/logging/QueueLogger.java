@@ -1,10 +1,10 @@
 package app.logging;
 
-import aa.d_2;
+import org.slf4j.Marker;
 
-import app.logging.b_2;
+import org.slf4j.event.Level;
 
-import ca.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 import java.util.Queue;
 
@@ -12,12 +12,12 @@ import java.util.Queue;
  * Logger that turns each call into a LogRecord appended to the supplied queue instead of writing
  * output; the queue is shared with its creator.
  */
-public class QueueLogger implements aa.b_2 {
-    e_2 channel;
+public class QueueLogger implements NamedLogger {
+    SubstituteLogger channel;
     String channelName;
     Queue<LogRecord> entries;
 
-    public QueueLogger(e_2 channel, Queue<LogRecord> entries) {
+    public QueueLogger(SubstituteLogger channel, Queue<LogRecord> entries) {
         this.channel = channel;
         // Name is read once here; getName returns this cached value even if the channel's name
         // changes later.
@@ -25,7 +25,7 @@ public class QueueLogger implements aa.b_2 {
         this.entries = entries;
     }
 
-    private void enqueue(b_2 level, d_2 marker, String message, Object[] args, Throwable throwable) {
+    private void enqueue(Level level, Marker marker, String message, Object[] args, Throwable throwable) {
         LogRecord logRecord = new LogRecord();
         logRecord.setTimestamp(System.currentTimeMillis());
         logRecord.setLevel(level);
@@ -44,35 +44,35 @@ public class QueueLogger implements aa.b_2 {
         entries.add(logRecord);
     }
 
-    private void log(b_2 level, String message, Object[] arguments, Throwable throwable) {
+    private void log(Level level, String message, Object[] arguments, Throwable throwable) {
         // Marker is always null on this path.
         enqueue(level, null, message, arguments, throwable);
     }
 
     @Override
-    public void a(String message, Object arg1, Object arg2) {
-        log(b_2.DEBUG, message, new Object[]{arg1, arg2}, null);
+    public void debug(String message, Object arg1, Object arg2) {
+        log(Level.DEBUG, message, new Object[]{arg1, arg2}, null);
     }
 
     @Override
-    public void b(String message, Object arg) {
-        log(b_2.TRACE, message, new Object[]{arg}, null);
+    public void trace(String message, Object arg) {
+        log(Level.TRACE, message, new Object[]{arg}, null);
     }
 
     @Override
-    public void c(String message) {
+    public void info(String message) {
         // Overloads without arguments pass null args, not an empty array.
-        log(b_2.INFO, message, null, null);
+        log(Level.INFO, message, null, null);
     }
 
     @Override
-    public void d(String message) {
-        log(b_2.TRACE, message, null, null);
+    public void trace(String message) {
+        log(Level.TRACE, message, null, null);
     }
 
     @Override
-    public void e(String message, Object arg) {
-        log(b_2.DEBUG, message, new Object[]{arg}, null);
+    public void debug(String message, Object arg) {
+        log(Level.DEBUG, message, new Object[]{arg}, null);
     }
 
     @Override

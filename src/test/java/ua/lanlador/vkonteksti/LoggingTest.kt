@@ -3,7 +3,6 @@ package ua.lanlador.vkonteksti
 import android.util.Log
 import app.logging.LogRecord
 import app.logging.QueueLogger
-import ca.e_2
 import logging.Logger
 import logging.ReleaseTree
 import org.junit.After
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import org.slf4j.helpers.SubstituteLogger
 import timber.log.Timber
 import java.util.ArrayDeque
 import java.util.concurrent.ArrayBlockingQueue
@@ -27,12 +27,12 @@ class LoggingTest {
 
     @Test
     fun queueLoggerRecordsEachCall() {
-        val channel = e_2 { "db" }
+        val channel = SubstituteLogger("db", null, false)
         val queue = ArrayDeque<LogRecord>()
         val logger = QueueLogger(channel, queue)
-        logger.a("{} {}", 1, "two")
-        logger.c("info")
-        logger.e("{}", null)
+        logger.debug("{} {}", 1, "two")
+        logger.info("info")
+        logger.debug("{}", null)
         assertEquals("db", logger.name)
         val args = LogRecord::class.java.getDeclaredField("args").apply { isAccessible = true }
         val records = queue.toList()
@@ -43,8 +43,8 @@ class LoggingTest {
         assertArrayEquals(arrayOf<Any?>(null), args.get(records[2]) as Array<*>)
 
         val full = QueueLogger(channel, ArrayBlockingQueue(1))
-        full.d("first")
-        assertThrows(IllegalStateException::class.java) { full.b("second", 2) }
+        full.trace("first")
+        assertThrows(IllegalStateException::class.java) { full.trace("second", 2) }
     }
 
     @Test

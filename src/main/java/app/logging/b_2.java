@@ -1,8 +1,0 @@
-package app.logging;
-
-/**
- * Level of a log record.
- */
-public enum b_2 {
-    ERROR, WARN, INFO, DEBUG, TRACE
-}
