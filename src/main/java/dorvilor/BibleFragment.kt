@@ -46,7 +46,7 @@ class BibleFragment: DialogFragment() {
     }
 
     private val viewModel by viewModel<BibleContentViewModel>()
-    private lateinit var evlaViaAdapter: ArrayAdapter<String>
+    private lateinit var bibleNamesAdapter: ArrayAdapter<String>
 
     private val binding by viewBinding(FragmentBibleBinding::bind)
 
@@ -73,7 +73,7 @@ class BibleFragment: DialogFragment() {
 
         binding.iconView.setOnClickListener{ onBackClick(it) }
 
-        evlaViaAdapter = ArrayAdapter<String>(
+        bibleNamesAdapter = ArrayAdapter<String>(
             this.requireContext(),
             R.layout.simple_list_item_1
         )
@@ -82,7 +82,7 @@ class BibleFragment: DialogFragment() {
             onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                     // pos comes from this spinner's own adapter, so the item exists.
-                    val item = evlaViaAdapter.getItem(pos)!!
+                    val item = bibleNamesAdapter.getItem(pos)!!
 
                     // The "load more" entry is not a bible: picking it resets the drawer selection
                     // and closes the dialog, and the cast assumes the host activity is
@@ -101,14 +101,14 @@ class BibleFragment: DialogFragment() {
                 }
             }
 
-            adapter = evlaViaAdapter
+            adapter = bibleNamesAdapter
         }
 
         // The "load more" entry is appended after the names, so it is always the last spinner
         // item.
         viewModel.bibleNamesLive.observe(viewLifecycleOwner) { list ->
-            evlaViaAdapter.clear()
-            evlaViaAdapter.addAll(list.toMutableList().apply { add(getString(R.string.load_more)) })
+            bibleNamesAdapter.clear()
+            bibleNamesAdapter.addAll(list.toMutableList().apply { add(getString(R.string.load_more)) })
         }
 
         viewModel.fetchBibleNames()

@@ -69,7 +69,7 @@ class AppRepository(
 
     /** --- REST --- **/
 
-    suspend fun fetchBibles() = api.getEvlaVia()
+    suspend fun fetchBibles() = api.getBibleList()
 
     suspend fun fetchTextbooks() = api.getTextbookList()
 

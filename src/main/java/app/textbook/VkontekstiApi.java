@@ -30,7 +30,7 @@ public interface VkontekstiApi {
     Object getContentArchive(@Path("quarter") String quarter, Continuation<? super ResponseBody> cont);
 
     @GET("bible/metadata.json")
-    Object getEvlaVia(Continuation<? super List<Bible>> cont);
+    Object getBibleList(Continuation<? super List<Bible>> cont);
 
     /**
      * The parameter named quarter fills {dbName}, so it must hold a Bible database name.

@@ -7,7 +7,7 @@ import app.repository.AppRepository;
 import app.repository.Settings;
 import app.textbook.TextbookStorage;
 
-import evlavia.EvlaViaViewModel;
+import evlavia.BibleListViewModel;
 
 import io.pebbletemplates.pebble.PebbleEngine;
 
@@ -209,12 +209,12 @@ final class AppModule extends Lambda implements Function1 {
         }
 
         {
-            EvlaViaViewModelDefinition evlaViaViewModelDefinition = EvlaViaViewModelDefinition.INSTANCE;
+            BibleListViewModelDefinition bibleListViewModelDefinition = BibleListViewModelDefinition.INSTANCE;
             Kind kind = Kind.Factory;
             ScopeRegistry.Companion root = ScopeRegistry.Companion;
             StringQualifier rootQualifier = root.getRootScopeQualifier();
             List secondaryTypes = CollectionsKt.emptyList();
-            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(EvlaViaViewModel.class), null, evlaViaViewModelDefinition, kind, secondaryTypes);
+            BeanDefinition<?> beanDefinition = new BeanDefinition<>(rootQualifier, Reflection.getOrCreateKotlinClass(BibleListViewModel.class), null, bibleListViewModelDefinition, kind, secondaryTypes);
             String mainOptionKey = BeanDefinitionKt.indexKey(beanDefinition.getPrimaryType(), null, rootQualifier);
             FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory<>(beanDefinition);
             receiver.saveMapping(mainOptionKey, instanceFactory);

@@ -21,7 +21,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import about.AboutFragment
-import evlavia.EvlaViaFragment
+import evlavia.BibleListFragment
 import app.mainactivity.MainActivityViewModel
 import common.getAttr
 import common.getColorFromAttr
@@ -175,12 +175,12 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
         storiesItem.withIcon(CommunityMaterial.Icon.cmd_book_open_page_variant)
         storiesItem.iconColor = iconColor
         items.add(storiesItem)
-        val caldeTra = PrimaryDrawerItem()
-        caldeTra.name = StringHolder(R.string.drawer_bible)
-        caldeTra.identifier = 102L
-        caldeTra.withIcon(CommunityMaterial.Icon.cmd_book_cross)
-        caldeTra.iconColor = iconColor
-        items.add(caldeTra)
+        val bibleItem = PrimaryDrawerItem()
+        bibleItem.name = StringHolder(R.string.drawer_bible)
+        bibleItem.identifier = 102L
+        bibleItem.withIcon(CommunityMaterial.Icon.cmd_book_cross)
+        bibleItem.iconColor = iconColor
+        items.add(bibleItem)
         val aboutItem = PrimaryDrawerItem()
         aboutItem.name = StringHolder(R.string.drawer_about_application)
         aboutItem.identifier = 103L
@@ -219,7 +219,7 @@ class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
                         103L -> AboutFragment()
                         101L ->
                             TextbookListFragment.newInstance(quarterArg.quarter)
-                        102L -> EvlaViaFragment()
+                        102L -> BibleListFragment()
                         else ->
                             ReadingFragment.newInstance(
                                 drawerItemIdentifier.toInt(),

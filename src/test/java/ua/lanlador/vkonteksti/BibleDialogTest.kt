@@ -8,7 +8,7 @@ import app.repository.Settings
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.view.IconicsImageView
 import dorvilor.BibleFragment
-import evlavia.EvlaViaFragment
+import evlavia.BibleListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,7 +80,7 @@ class BibleDialogTest {
         assertEquals(2, names.adapter.count)
         // "load more" leaves for the Bible list
         names.setSelection(1)
-        TestSupport.waitUntil { turned.findFragmentByTag(BibleFragment.getTag()) == null && turned.findFragmentById(R.id.main_container) is EvlaViaFragment }
+        TestSupport.waitUntil { turned.findFragmentByTag(BibleFragment.getTag()) == null && turned.findFragmentById(R.id.main_container) is BibleListFragment }
     }
 
     @Test

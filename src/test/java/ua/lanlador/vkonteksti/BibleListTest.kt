@@ -3,11 +3,11 @@ package ua.lanlador.vkonteksti
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.repository.AppRepository
-import caldetra.CaldeTraViewHolder
+import caldetra.BibleItemViewHolder
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial.Icon
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
-import evlavia.EvlaViaFragment
+import evlavia.BibleListFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,11 +37,11 @@ class BibleListTest {
             if (select) slider.setSelection(102L)
             TestSupport.waitUntil {
                 val f = main.supportFragmentManager.findFragmentById(R.id.main_container)
-                list = (f as? EvlaViaFragment)?.view?.findViewById(R.id.refreshableListView) ?: return@waitUntil false
+                list = (f as? BibleListFragment)?.view?.findViewById(R.id.refreshableListView) ?: return@waitUntil false
                 list.childCount == 2 && !(f.view as SwipeRefreshLayout).isRefreshing
             }
         }
-        fun row(name: String) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as CaldeTraViewHolder }
+        fun row(name: String) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as BibleItemViewHolder }
             .first { it.binding.titleText.text == name }
         fun icon(name: String) = (row(name).binding.closeButton.drawable as IconicsDrawable).icon
         fun tapAndWait(name: String, icon: Icon) {

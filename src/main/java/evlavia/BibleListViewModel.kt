@@ -13,12 +13,12 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-import bibles.BibleItem as CaldeTra
+import bibles.BibleItem
 
 import ua.lanlador.vkonteksti.db.BibleDb
 import ua.lanlador.vkonteksti.db.entities.Bible
 
-class EvlaViaViewModel(
+class BibleListViewModel(
     private val repo: AppRepository
 ) : ViewModel() {
 
@@ -34,25 +34,25 @@ class EvlaViaViewModel(
             repo.getBibles()
         }
 
-        val caldeTraList = storedBibles.map { bible ->
-            CaldeTra(
+        val bibleItems = storedBibles.map { bible ->
+            BibleItem(
                 bible,
                 when {
                     // Checked before the downloaded flag, so this Bible gets UBIO status whether
                     // or not it is marked downloaded.
-                    bible == Bible.UBIO_BIBLE        -> CaldeTra.State.Checked
-                    bible.downloaded                 -> CaldeTra.State.Deletable
-                    else                             -> CaldeTra.State.Downloadable
+                    bible == Bible.UBIO_BIBLE        -> BibleItem.State.Checked
+                    bible.downloaded                 -> BibleItem.State.Deletable
+                    else                             -> BibleItem.State.Downloadable
                 }
             )
         }
 
-        _uiState.value = UiState.Ready(caldeTraList)
+        _uiState.value = UiState.Ready(bibleItems)
     }
 
     sealed interface UiState {
         object Idle                                         : UiState
-        data class  Ready(val bibles: List<CaldeTra>)      : UiState
+        data class  Ready(val bibles: List<BibleItem>)     : UiState
         /**
          * errorMsgId holds a string resource id.
          */
@@ -98,14 +98,14 @@ class EvlaViaViewModel(
         }
     }
 
-    fun fetchEvlaVia() = viewModelScope.launch {
+    fun fetchBibles() = viewModelScope.launch {
         _uiState.value = UiState.Idle
 
         try {
             withContext(Dispatchers.IO) {
                 // Fetched entries are stored as not downloaded, with the file path resolved
                 // locally from name and file.
-                val evlaVia = repo.fetchBibles().map { bible ->
+                val bibles = repo.fetchBibles().map { bible ->
                     Bible(
                         bible.name,
                         repo.getBibleFilePath(bible.name, bible.file),
@@ -114,7 +114,7 @@ class EvlaViaViewModel(
                         false
                     )
                 }
-                repo.replaceBibles(evlaVia)
+                repo.replaceBibles(bibles)
             }
         }
         catch (e: Exception) {

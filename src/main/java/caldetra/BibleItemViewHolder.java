@@ -20,14 +20,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.mainactivity.ViewUtils;
 
-public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
+public final class BibleItemViewHolder extends BindableViewHolder<BibleItem> {
     private final CardActionBinding binding;
     private final Drawable checkIcon;
     private final Drawable deleteIcon;
     private final Drawable downloadIcon;
     private BibleItem item;
 
-    public CaldeTraViewHolder(View view) {
+    public BibleItemViewHolder(View view) {
         super(view);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
@@ -71,16 +71,16 @@ public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
      * renderState.
      */
     @Override
-    public void bindItem(int position, BibleItem caldeTra) {
-        Intrinsics.checkNotNullParameter(caldeTra, "item");
-        this.item = caldeTra;
+    public void bindItem(int position, BibleItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        this.item = item;
     }
 
     @Override
-    public void bindItemPayloads(int position, BibleItem caldeTra, List<? extends Object> payloads) {
-        Intrinsics.checkNotNullParameter(caldeTra, "item");
+    public void bindItemPayloads(int position, BibleItem item, List<? extends Object> payloads) {
+        Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(payloads, "payloads");
-        this.item = caldeTra;
+        this.item = item;
     }
 
     public final CardActionBinding getBinding() {
@@ -97,9 +97,9 @@ public final class CaldeTraViewHolder extends BindableViewHolder<BibleItem> {
      */
     public final void renderState(BibleItem.State state) {
         Intrinsics.checkNotNullParameter(state, "state");
-        BibleItem caldeTra = this.item;
-        if (caldeTra != null) {
-            caldeTra.setState(state);
+        BibleItem bibleItem = this.item;
+        if (bibleItem != null) {
+            bibleItem.setState(state);
         }
         if (state instanceof BibleItem.State.Downloadable) {
             showAction();

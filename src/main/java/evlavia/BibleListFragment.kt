@@ -9,45 +9,44 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
 import me.ibrahimyilmaz.kiel.adapter.RecyclerViewAdapterBuilder
 import me.ibrahimyilmaz.kiel.adapter.ViewHolderCreator
 import me.ibrahimyilmaz.kiel.core.RecyclerViewHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ua.lanlador.vkonteksti.R
-import caldetra.CaldeTraViewHolder
-import binding.ListRefreshBinding as FragmentEvlaViaBinding
+import caldetra.BibleItemViewHolder
+import binding.ListRefreshBinding
 import ua.lanlador.vkonteksti.db.entities.Bible
-import bibles.BibleItem as CaldeTra
+import bibles.BibleItem
 import common.getAttr as resolveThemeAttribute
 
-class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
-    private val binding by viewBinding({ fragment: Fragment -> FragmentEvlaViaBinding.bind(fragment.requireView()) })
-    private val viewModel: EvlaViaViewModel by viewModel()
+class BibleListFragment: Fragment(R.layout.fragment_bible_list) {
+    private val binding by viewBinding({ fragment: Fragment -> ListRefreshBinding.bind(fragment.requireView()) })
+    private val viewModel: BibleListViewModel by viewModel()
 
     private fun refreshBible() {
-        viewModel.fetchEvlaVia()
+        viewModel.fetchBibles()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.root as SwipeRefreshLayout).apply {
+        binding.root.apply {
             setOnRefreshListener { refreshBible() }
             setColorSchemeResources(R.color.primary)
         }
-        val sm = RecyclerViewAdapterBuilder<CaldeTra>().apply {
+        val bibleAdapter = RecyclerViewAdapterBuilder<BibleItem>().apply {
             diff(AreItemsSameCallback, AreContentsSameCallback, ChangePayloadCallback)
             registerViewHolder(R.layout.recycler_item, ViewHolderFactory)
-            registerType(CaldeTra::class.java, R.layout.recycler_item)
+            registerType(BibleItem::class.java, R.layout.recycler_item)
             registerOnViewHolderCreated(R.layout.recycler_item) { viewHolder ->
-                val vh = viewHolder as CaldeTraViewHolder
+                val vh = viewHolder as BibleItemViewHolder
                 vh.binding.closeButton.setOnClickListener {
                     // A holder with no bound item ignores the tap.
                     val bible = vh.item?.bible ?: return@setOnClickListener
                     // Progress shows at once on tap; the next Ready list replaces it with the
                     // item's real state.
-                    vh.renderState(CaldeTra.State.Downloading)
+                    vh.renderState(BibleItem.State.Downloading)
                     // Downloaded bibles get deleted, the others get downloaded
                     if (bible.downloaded) {
                         viewModel.deleteBible(bible)
@@ -57,13 +56,13 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
                     }
                 }
             }
-            registerOnBindViewHolder(CaldeTra::class.java) { viewHolder, position, item ->
-                BindItem(viewHolder as CaldeTraViewHolder, position, item as CaldeTra)
+            registerOnBindViewHolder(BibleItem::class.java) { viewHolder, position, item ->
+                BindItem(viewHolder as BibleItemViewHolder, position, item as BibleItem)
             }
-            registerOnBindViewHolderWithPayloads(CaldeTra::class.java) { viewHolder, position, item, payloads ->
-                BindItemWithPayloads(viewHolder as CaldeTraViewHolder, position, item as CaldeTra, payloads)
+            registerOnBindViewHolderWithPayloads(BibleItem::class.java) { viewHolder, position, item, payloads ->
+                BindItemWithPayloads(viewHolder as BibleItemViewHolder, position, item as BibleItem, payloads)
             }
-        }.build() as ListAdapter<CaldeTra, RecyclerViewHolder<CaldeTra>>
+        }.build() as ListAdapter<BibleItem, RecyclerViewHolder<BibleItem>>
 
         with(binding.recyclerView) {
             setHasFixedSize(true)
@@ -72,23 +71,23 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
                 // Throws if the colorOutline attribute gives no drawable.
                 setDrawable(ContextCompat.getDrawable(requireContext(), requireContext().resolveThemeAttribute(com.google.android.material.R.attr.colorOutline))!!)
             })
-            adapter = sm
+            adapter = bibleAdapter
         }
 
         // Collection pauses whenever the fragment is not resumed.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.uiState.collect { state ->
                 when (state) {
-                    is EvlaViaViewModel.UiState.Idle -> {
+                    is BibleListViewModel.UiState.Idle -> {
                         binding.root.isRefreshing = true
                     }
-                    is EvlaViaViewModel.UiState.Error -> {
+                    is BibleListViewModel.UiState.Error -> {
                         Toast.makeText(requireContext(), getString(state.errorMsgId), Toast.LENGTH_SHORT).show()
                     }
-                    is EvlaViaViewModel.UiState.Ready -> {
+                    is BibleListViewModel.UiState.Ready -> {
                         // Copying makes a new list instance; ListAdapter ignores a submit of the
                         // list it already holds.
-                        sm.submitList(state.bibles.toList())
+                        bibleAdapter.submitList(state.bibles.toList())
                         binding.root.isRefreshing = false
                     }
                 }
@@ -96,26 +95,26 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
         }
 
         // Runs on every view creation, so each new view starts with a fresh fetch.
-        viewModel.fetchEvlaVia()
+        viewModel.fetchBibles()
     }
 
-    private object AreItemsSameCallback : (CaldeTra, CaldeTra) -> Boolean {
+    private object AreItemsSameCallback : (BibleItem, BibleItem) -> Boolean {
         /**
          * Items are matched by their bible alone, so a state change on the same bible counts as a
          * change to that row rather than a removal and insertion.
          */
-        override fun invoke(oldItem: CaldeTra, newItem: CaldeTra) = oldItem.bible == newItem.bible
+        override fun invoke(oldItem: BibleItem, newItem: BibleItem) = oldItem.bible == newItem.bible
     }
 
-    private object AreContentsSameCallback : (CaldeTra, CaldeTra) -> Boolean {
-        override fun invoke(oldItem: CaldeTra, newItem: CaldeTra) = oldItem == newItem
+    private object AreContentsSameCallback : (BibleItem, BibleItem) -> Boolean {
+        override fun invoke(oldItem: BibleItem, newItem: BibleItem) = oldItem == newItem
     }
 
     /**
      * Only a state difference goes into the payload; other differences leave it null.
      */
-    private object ChangePayloadCallback: (CaldeTra, CaldeTra) -> Any? {
-        override fun invoke(oldItem: CaldeTra, newItem: CaldeTra): Any? {
+    private object ChangePayloadCallback: (BibleItem, BibleItem) -> Any? {
+        override fun invoke(oldItem: BibleItem, newItem: BibleItem): Any? {
             val bundle = Bundle()
             if (oldItem.state != newItem.state) {
                 bundle.putParcelable(KEY_SELECTION, newItem.state)
@@ -126,8 +125,8 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
         }
     }
 
-    private object BindItem : (CaldeTraViewHolder, Int, CaldeTra) -> Unit {
-        override fun invoke(vh: CaldeTraViewHolder, position: Int, item: CaldeTra) {
+    private object BindItem : (BibleItemViewHolder, Int, BibleItem) -> Unit {
+        override fun invoke(vh: BibleItemViewHolder, position: Int, item: BibleItem) {
             with(vh.binding) {
                 titleText.text = item.bible.name
                 subtitleText.text = item.bible.description
@@ -138,17 +137,17 @@ class EvlaViaFragment: Fragment(R.layout.fragment_bible_list) {
         }
     }
 
-    private object BindItemWithPayloads: (CaldeTraViewHolder, Int, CaldeTra, List<Any?>) -> Unit {
-        override fun invoke(vh: CaldeTraViewHolder, position: Int, item: CaldeTra, payloads: List<Any?>) {
-            (payloads.firstOrNull() as? Bundle)?.getParcelable<CaldeTra.State>(KEY_SELECTION)?.let {
+    private object BindItemWithPayloads: (BibleItemViewHolder, Int, BibleItem, List<Any?>) -> Unit {
+        override fun invoke(vh: BibleItemViewHolder, position: Int, item: BibleItem, payloads: List<Any?>) {
+            (payloads.firstOrNull() as? Bundle)?.getParcelable<BibleItem.State>(KEY_SELECTION)?.let {
                 vh.renderState(it)
             }
         }
     }
 
 
-    private object ViewHolderFactory : ViewHolderCreator<CaldeTraViewHolder> {
-        override fun create(view: View) = CaldeTraViewHolder(view)
+    private object ViewHolderFactory : ViewHolderCreator<BibleItemViewHolder> {
+        override fun create(view: View) = BibleItemViewHolder(view)
     }
 
     companion object {
