@@ -26,9 +26,7 @@ public final class CardActionBinding implements ViewBinding {
     }
 
     public static CardActionBinding bind(View data) {
-        // This lookup uses a literal resource id instead of an R constant. If that view is
-        // missing, the name in the message is resolved from the literal at run time.
-        int id = 2131296362;
+        int id = R.id.layoutCardActionBtn;
         ImageButton assetView = ViewBindings.findChildViewById(data, id);
         if (assetView != null) {
             id = R.id.layoutCardActionTitleTxt;

@@ -20,6 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.mainactivity.ViewUtils;
 
+import ua.lanlador.vkonteksti.R;
+
 public final class BibleItemViewHolder extends BindableViewHolder<BibleItem> {
     private final CardActionBinding binding;
     private final Drawable checkIcon;
@@ -32,13 +34,13 @@ public final class BibleItemViewHolder extends BindableViewHolder<BibleItem> {
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         // The three icons are built once per holder and reused on every rebind.
-        this.checkIcon = ViewUtils.iconDrawable(context, CommunityMaterial.Icon.cmd_check, 2130904235);
+        this.checkIcon = ViewUtils.iconDrawable(context, CommunityMaterial.Icon.cmd_check, R.attr.colorActionIcons);
         Context context2 = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "view.context");
-        this.downloadIcon = ViewUtils.iconDrawable(context2, CommunityMaterial.Icon.cmd_download, 2130904235);
+        this.downloadIcon = ViewUtils.iconDrawable(context2, CommunityMaterial.Icon.cmd_download, R.attr.colorActionIcons);
         Context context3 = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "view.context");
-        this.deleteIcon = ViewUtils.iconDrawable(context3, CommunityMaterial.Icon.cmd_delete, 2130904235);
+        this.deleteIcon = ViewUtils.iconDrawable(context3, CommunityMaterial.Icon.cmd_delete, R.attr.colorActionIcons);
         CardActionBinding bind = CardActionBinding.bind(view);
         Intrinsics.checkNotNullExpressionValue(bind, "bind(view)");
         this.binding = bind;
