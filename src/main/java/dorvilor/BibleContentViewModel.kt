@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.AppRepository
-import io.pebbletemplates.pebble.PebbleEngine as TemplateEngine
+import io.pebbletemplates.pebble.PebbleEngine
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,7 +24,7 @@ import ua.lanlador.vkonteksti.db.entities.Verse
 
 class BibleContentViewModel(
     private val repo: AppRepository,
-    private val engine: TemplateEngine,
+    private val engine: PebbleEngine,
 ) : ViewModel() {
     private val bibleNames: MutableLiveData<List<String>> = MutableLiveData()
     val bibleNamesLive: LiveData<List<String>> = bibleNames

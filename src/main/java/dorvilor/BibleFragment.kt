@@ -17,7 +17,7 @@ import ua.lanlador.vkonteksti.MainActivity
 import ua.lanlador.vkonteksti.R
 import ua.lanlador.vkonteksti.core.view.BaseWebView
 import ua.lanlador.vkonteksti.data.TextProperties
-import binding.ReaderBinding as FragmentBibleBinding
+import binding.ReaderBinding
 import app.mainactivity.hide
 import app.mainactivity.show
 import util.toBibleId
@@ -48,7 +48,7 @@ class BibleFragment: DialogFragment() {
     private val viewModel by viewModel<BibleContentViewModel>()
     private lateinit var bibleNamesAdapter: ArrayAdapter<String>
 
-    private val binding by viewBinding(FragmentBibleBinding::bind)
+    private val binding by viewBinding(ReaderBinding::bind)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -19,7 +19,7 @@ import caldetra.BibleItemViewHolder
 import binding.ListRefreshBinding
 import ua.lanlador.vkonteksti.db.entities.Bible
 import bibles.BibleItem
-import common.getAttr as resolveThemeAttribute
+import common.getAttr
 
 class BibleListFragment: Fragment(R.layout.fragment_bible_list) {
     private val binding by viewBinding({ fragment: Fragment -> ListRefreshBinding.bind(fragment.requireView()) })
@@ -69,7 +69,7 @@ class BibleListFragment: Fragment(R.layout.fragment_bible_list) {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 // Throws if the colorOutline attribute gives no drawable.
-                setDrawable(ContextCompat.getDrawable(requireContext(), requireContext().resolveThemeAttribute(com.google.android.material.R.attr.colorOutline))!!)
+                setDrawable(ContextCompat.getDrawable(requireContext(), requireContext().getAttr(com.google.android.material.R.attr.colorOutline))!!)
             })
             adapter = bibleAdapter
         }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collect
 import app.mainactivity.MainActivityHelper
 import me.ibrahimyilmaz.kiel.adapterOf
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import binding.RecyclerRefreshBinding as FragmentTextbookListBinding
+import binding.RecyclerRefreshBinding
 import ua.lanlador.vkonteksti.R
 
 /**
@@ -40,7 +40,7 @@ class TextbookListFragment : Fragment(R.layout.fragment_textbook_list) {
             TextbookListFragment().apply { arguments = bundleOf("quarter_str" to quarter) }
     }
 
-    private val binding by viewBinding(FragmentTextbookListBinding::bind)
+    private val binding by viewBinding(RecyclerRefreshBinding::bind)
     private val viewModel: TextbookViewModel by viewModel()
     /**
      * Assigned in onViewCreated and only resized afterwards by updateGridSpan.

@@ -36,7 +36,6 @@ import app.mainactivity.hide
 import app.mainactivity.iconOf
 import app.mainactivity.show
 import app.reading.ReadingContentViewModel.UiState
-import app.reading.WebViewAction as ContentAction
 import selection.SelectionState
 import selection.SelectionViewModel
 
@@ -118,7 +117,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
         binding.cardBinding.root.show()
     }
 
-    private fun onContentAction(action: ContentAction) {
+    private fun onContentAction(action: WebViewAction) {
         lessonViewModel.handleContentAction(action)
     }
 

@@ -1,8 +1,7 @@
 package app.reading
 
 /**
- * What the reader does in a lesson page, as ReadingWebView reports it (LessonFragment names it
- * ContentAction).
+ * What the reader does in a lesson page, as ReadingWebView reports it.
  */
 sealed interface WebViewAction {
     /** A verse link: the reference, Base64 of its UTF-8 text. */

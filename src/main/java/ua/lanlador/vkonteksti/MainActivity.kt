@@ -49,7 +49,7 @@ import coil.Coil
 import coil.request.ImageRequest
 
 import ua.lanlador.vkonteksti.data.TextProperties
-import binding.MainDrawerBinding as ActivityMainBinding
+import binding.MainDrawerBinding
 import ua.lanlador.vkonteksti.repo.api.entities.DayType
 import ua.lanlador.vkonteksti.repo.api.entities.Lesson
 import ua.lanlador.vkonteksti.repo.api.entities.LessonDay
@@ -67,7 +67,7 @@ import kotlinx.coroutines.Dispatchers
 
 class MainActivity : AppCompatActivity(), SettingsDialogFragment.Listener {
 
-    private val binding by viewBinding(ActivityMainBinding::bind, R.id.drawer_layout)
+    private val binding by viewBinding(MainDrawerBinding::bind, R.id.drawer_layout)
     private lateinit var actionBarDrawerToggle: ActionBarDrawerToggle
     private var drawerStack: ArrayDeque<Long> = ArrayDeque()
     private val mainViewModel by viewModel<MainActivityViewModel>()

@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ua.lanlador.vkonteksti.MainActivity
 import ua.lanlador.vkonteksti.R
 import ua.lanlador.vkonteksti.data.TextProperties
-import binding.LoadingBinding as ActivitySplashBinding
+import binding.LoadingBinding
 import ua.lanlador.vkonteksti.repo.api.entities.Textbook
 import ui.splash.SplashViewModel
 import ui.splash.SplashViewModel.ScreenState
@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
      * Binds to the view R.id.layout_loading, so it can only be touched after setContentView has
      * inflated it.
      */
-    private val binding by viewBinding { activity -> ActivitySplashBinding.bind(ActivityCompat.requireViewById(activity, R.id.layout_loading)) }
+    private val binding by viewBinding { activity -> LoadingBinding.bind(ActivityCompat.requireViewById(activity, R.id.layout_loading)) }
 
     private fun startMainActivity(quarter: Textbook) {
         val args = bundleOf("QUARTER_ARG" to quarter)
