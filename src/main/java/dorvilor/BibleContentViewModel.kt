@@ -78,7 +78,7 @@ class BibleContentViewModel(
                     for (bibleReference in bibleReferences) {
                         // A book number from the repository takes priority; lookup by short name
                         // is used only when that is null or unknown to this Bible.
-                        val bookNumber = repo.getBibleVersion(bibleReference.book)
+                        val bookNumber = repo.getBookNumber(bibleReference.book)
                         val book = bookNumber?.let { bibleDao.getBookByNumber(bookNumber) }
                             ?: bibleDao.getBookByShortName(bibleReference.book)
 

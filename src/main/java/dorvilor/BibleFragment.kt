@@ -130,13 +130,13 @@ class BibleFragment: DialogFragment() {
         }
     }
 
-    private fun loadVerse(biblePath: String) {
+    private fun loadVerse(bibleName: String) {
         // The default is an empty string when the argument is absent.
         val verse = requireArguments().getString("ARG_VERSE", "")
         val verseId = verse.toBibleId()
 
         with(requireContext()){
-            viewModel.loadContent(this, biblePath, verseId)
+            viewModel.loadContent(this, bibleName, verseId)
         }
     }
 

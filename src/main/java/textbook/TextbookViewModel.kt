@@ -42,7 +42,7 @@ class TextbookViewModel(
                 } else {
                     TextbookItem.Status.NotDownloaded
                 },
-                selected = repo.getLanguage() == textbook.quarter,
+                selected = repo.getQuarter() == textbook.quarter,
             )
         }
     }

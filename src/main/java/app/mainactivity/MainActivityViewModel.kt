@@ -45,7 +45,7 @@ class MainActivityViewModel(
             return@launch
         }
 
-        val contentUpdatesEnabled = repository.isSettingEnabled()
+        val contentUpdatesEnabled = repository.isSyncEnabled()
 
         if (contentUpdatesEnabled) {
             mutableNewQuarterState.value = UiState.Loading

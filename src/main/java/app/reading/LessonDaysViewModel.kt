@@ -27,12 +27,12 @@ class LessonDaysViewModel(private val repo: AppRepository, private val settings:
     fun getLessonDayList(lessonIndex: Int, selectedDay: Int) = viewModelScope.launch {
         mutableState.value = UiState.Loading
 
-        // A missing language returns early, leaving the state at Loading.
-        val language = repo.getLanguage() ?: return@launch
-        val textbook = repo.getTextbook(language)
+        // A missing quarter returns early, leaving the state at Loading.
+        val quarter = repo.getQuarter() ?: return@launch
+        val textbook = repo.getTextbook(quarter)
 
         if (textbook == null) {
-            Logger.error("Unable to get '$language' textbook")
+            Logger.error("Unable to get '$quarter' textbook")
             mutableState.value = UiState.Error
             return@launch
         }
@@ -53,11 +53,11 @@ class LessonDaysViewModel(private val repo: AppRepository, private val settings:
         // Append the missionary story as an extra day after the seventh one
         val lastDay = days[6]
         // Fewer than seven days throws here.
-        if (repo.saveLessonDay(language, lastDay)) {
+        if (repo.hasStoryFile(quarter, lastDay)) {
             days.add(LessonDay("story", lastDay.date, DayType.MISSIONARY_STORY))
         }
 
-        if (repo.saveLessonDays(language, days)) {
+        if (repo.areLessonsPresent(quarter, days)) {
             mutableState.value = UiState.Ready(daySelected, days)
         } else {
             settings.resetSync()

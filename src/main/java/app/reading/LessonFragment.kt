@@ -165,7 +165,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
         binding.webView.highlight("blue")
     }
 
-    private fun showThemeDialog(themedVerse: Pair<String, TextProperties.Theme>) {
+    private fun showBibleDialog(themedVerse: Pair<String, TextProperties.Theme>) {
         val fragmentManager = (requireActivity() as AppCompatActivity).supportFragmentManager
         // The tag check keeps a second dialog from stacking when the same verse is delivered
         // again, for example after the view is recreated.
@@ -298,7 +298,7 @@ class LessonFragment : Fragment(R.layout.reading_layout) {
             }
         }
 
-        lessonViewModel.themedVerse.observe(viewLifecycleOwner, ::showThemeDialog)
+        lessonViewModel.themedVerse.observe(viewLifecycleOwner, ::showBibleDialog)
         lessonViewModel.noteText.observe(viewLifecycleOwner, ::shareText)
         lessonViewModel.highlightText.observe(viewLifecycleOwner, ::copyToClipboard)
         lessonViewModel.commentText.observe(viewLifecycleOwner, ::searchGoogle)

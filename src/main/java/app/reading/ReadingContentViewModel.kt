@@ -142,7 +142,7 @@ class ReadingContentViewModel(
                 DayType.LESSON -> Unit // do nothing
             }
             val formattedDate = DateFormatter.format(date, "EEEE, d MMMM")
-            val file = repo.getLessonPath(quarter, lessonDay)
+            val text = repo.getLessonText(quarter, lessonDay)
             // INTRO and MISSIONARY_STORY share the story template; only LESSON uses the lesson
             // one.
             val textType = when (lessonDay.type) {
@@ -157,7 +157,7 @@ class ReadingContentViewModel(
                 mapOf(
                     "title" to title,
                     "date" to formattedDate,
-                    "text" to file,
+                    "text" to text,
                     "theme" to textProperties.theme.css,
                     "font" to textProperties.font.css
                 )

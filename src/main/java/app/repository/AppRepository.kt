@@ -26,7 +26,7 @@ class AppRepository(
      */
     fun hasTextbook(quarter: String) = storageApi.loadTextbook(quarter) != null
 
-    fun getBibleVersion( name : String ) = storageApi.getBookNumber(name)
+    fun getBookNumber( name : String ) = storageApi.getBookNumber(name)
 
     fun getBibleFilePath(bibleName: String, dbName:String): String {
         // A ".zip" suffix is dropped only when present, e.g. "KJV" and "kjv.db.zip" give
@@ -37,7 +37,7 @@ class AppRepository(
 
     fun getBibleName() = settings.getBibleName()
 
-    fun getLanguage() = settings.getLanguage()
+    fun getQuarter() = settings.getQuarter()
 
     fun setActiveBible(bibleName: String) = settings.setActiveBible(bibleName)
 
@@ -47,19 +47,19 @@ class AppRepository(
 
     fun clearSettings() = settings.clear()
 
-    fun saveLessonDays( quarter: String, lessonDays: List<LessonDay>) : Boolean {
+    fun areLessonsPresent( quarter: String, lessonDays: List<LessonDay>) : Boolean {
         val result = storageApi.areLessonsPresent(quarter, lessonDays)
         return result
     }
 
-    fun saveLessonDay(quarter: String, friday: LessonDay) : Boolean {
+    fun hasStoryFile(quarter: String, friday: LessonDay) : Boolean {
         val result = storageApi.hasStoryFile(quarter, friday)
         return result
     }
 
     fun getQuarterFile(quarterStr: String) = storageApi.getCoverFile(quarterStr)
 
-    fun getLessonPath(quarter: String, lessonDay: LessonDay): String? {
+    fun getLessonText(quarter: String, lessonDay: LessonDay): String? {
         return storageApi.readLessonText(quarter, lessonDay)
     }
 
@@ -79,7 +79,7 @@ class AppRepository(
 
     fun isFirstLaunch(): Boolean = settings.isFirstLaunch()
 
-    fun isSettingEnabled(): Boolean = settings.isSyncEnabled()
+    fun isSyncEnabled(): Boolean = settings.isSyncEnabled()
 
     fun isQuarterDownloaded(quarterStr: String) = storageApi.hasIntro(quarterStr)
 

@@ -19,9 +19,6 @@ class Settings(context: Context) {
     /** The current quarter, or null when none is chosen yet. */
     fun getQuarter(): String? = prefs.getString(KEY_QUARTER, null)
 
-    /** The quarter whose textbook is read; the same stored value as [getQuarter]. */
-    fun getLanguage(): String? = prefs.getString(KEY_QUARTER, null)
-
     fun setCurrentQuarter(quarter: String) {
         prefs.edit().putString(KEY_QUARTER, quarter).apply()
     }
