@@ -61,20 +61,10 @@ aapt_link() {  # <app-res-dir> <R.java dir> <R.txt dir> [extra aapt args...]
   return "${PIPESTATUS[0]}"
 }
 
-# App res copy; if its public.xml pins attr away from type 0x01, pin every other type as well
-# (names from a first link without public.xml) so that aapt v1 leaves slot 0x01 empty.
-AR="$T/android/app-res"; rm -rf "$AR"; cp -r "$RES" "$AR"
-if [ -n "$(python3 "$RESPY" pin-types /dev/null "$AR")" ]; then
-  P1="$T/android/pass1"; rm -rf "$P1"; mkdir -p "$P1/res"; cp -r "$RES"/. "$P1/res/"
-  grep -rls '<public' "$P1"/res/values*/ | xargs sed -i '/<public /d'
-  aapt_link "$P1/res" "$P1/r" "$P1"
-  python3 "$RESPY" pin-types "$P1/R.txt" "$AR" > "$AR/values/zz-public-types.xml"
-fi
-
 rm -rf "$T/generated-sources/r"
 extra=(); [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 assets=(); [ -d "$ASSETS" ] && assets=(-A "$ASSETS")
-aapt_link "$AR" "$T/generated-sources/r" "$T/android" "${extra[@]}" "${assets[@]}" -F "$T/android/resources.ap_"
+aapt_link "$RES" "$T/generated-sources/r" "$T/android" "${extra[@]}" "${assets[@]}" -F "$T/android/resources.ap_"
 
 # A hand-written top-level class src/main/java/<pkg>/R$<type>.java replaces the generated nested R.<type>
 find "$B/src/main/java" -name 'R$*.java' | while read -r f; do
